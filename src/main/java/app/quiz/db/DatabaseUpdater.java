@@ -23,7 +23,7 @@ import java.nio.channels.FileChannel;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import pool.DatabaseInfo;
+import metadata.DatabaseInfo;
 import pool.PoolEntry;
 
 import org.json.JSONArray;
@@ -180,22 +180,22 @@ public class DatabaseUpdater {
         if (dbInfo != null) {
 
             long now = System.currentTimeMillis() / 1000;
-            status.existingDatabaseTime = dbInfo.buildTime;
+            status.existingDatabaseTime = dbInfo.buildUnixEpochMillis;
 
             // Ended more than three days ago.
-            if (dbInfo.validLast < (now - 259200L)) {
+            if (dbInfo.validEndSecs < (now - 259200L)) {
                 // An id of 0 is treated as having no real pool, so the user gets the
                 // first-download prompt instead of the expired one.
-                status.databaseState = (dbInfo.id == 0) ?
+                status.databaseState = (dbInfo.schemaVer == 0) ?
                         UpdateListener.DatabaseState.DATABASE_EXISTING_UNKNOWN :
                         UpdateListener.DatabaseState.DATABASE_EXISTING_EXPIRED;
             } else {
                 // A pool within the grace window that is neither current nor future keeps its
                 // previous state.
-                if ((dbInfo.validStart < now) &&
-                        (dbInfo.validLast > now)) {
+                if ((dbInfo.validStartSecs < now) &&
+                        (dbInfo.validEndSecs > now)) {
                     status.databaseState = UpdateListener.DatabaseState.DATABASE_EXISTING_CURRENT;
-                } else if (dbInfo.validStart > now) {
+                } else if (dbInfo.validStartSecs > now) {
                     status.databaseState = UpdateListener.DatabaseState.DATABASE_EXISTING_FUTURE;
                 }
             }

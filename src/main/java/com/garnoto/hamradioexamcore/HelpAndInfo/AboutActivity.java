@@ -45,15 +45,15 @@ public class AboutActivity extends AmateurRadioExamAdActivity implements UpdateL
 		updateinfo.setText("Mon Jul 10 20:45:24 EDT 2023");
 
     	updateinfo = (TextView)findViewById(R.id.about_db_valid_from_text);
-    	updateinfo.setText(info.validFrom);
+    	updateinfo.setText(info.validStartStr);
     	updateinfo = (TextView)findViewById(R.id.about_db_valid_to_text);
-    	updateinfo.setText(info.validTo);
+    	updateinfo.setText(info.validEndStr);
     	updateinfo = (TextView)findViewById(R.id.about_db_element_text);
     	updateinfo.setText(Integer.toString(info.element));
     	updateinfo = (TextView)findViewById(R.id.about_db_description_text);
-    	updateinfo.setText(info.description);
+    	updateinfo.setText(info.pool);
     	updateinfo = (TextView)findViewById(R.id.about_db_build_text);
-    	updateinfo.setText(info.build);
+    	updateinfo.setText(info.buildStr);
     }
     
     @Override

@@ -37,7 +37,7 @@ public class SampleTestActivity extends AmateurRadioExamAdActivity implements An
 	public int correctIndex = -1;
 	public ScrollView scrollView;
 	public static QuizDatabase getDatabase(SampleTestActivity c) {
-		return c.resultsStore;
+		return c.m_store;
 	}
 
 	public boolean syncInstant;
@@ -154,7 +154,7 @@ public class SampleTestActivity extends AmateurRadioExamAdActivity implements An
 		// since there is nothing to keep.
 		int count;
 
-		count = this.resultsStore.getCompletedTestQuestionCount(this.testId);
+		count = this.m_store.getCompletedTestQuestionCount(this.testId);
 		if (count != 0) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("Abandon this test?");
@@ -270,7 +270,7 @@ public class SampleTestActivity extends AmateurRadioExamAdActivity implements An
 		}
 
 		session.testQuestionCursor.questionCursor.answerCursor.moveToAnswer(answerOrder[0]);
-		s = String.format("%s) %s", "A", session.testQuestionCursor.questionCursor.answerCursor.text);
+		s = String.format("%s) %s", "A", session.testQuestionCursor.questionCursor.answerCursor.body);
 		tv = (TextView) findViewById(R.id.answer1_txt);
 		tv.setText(s);
 		// A stored choice is matched against the stored index in this slot. The colour follows the
@@ -290,7 +290,7 @@ public class SampleTestActivity extends AmateurRadioExamAdActivity implements An
 		}
 
 		session.testQuestionCursor.questionCursor.answerCursor.moveToAnswer(answerOrder[1]);
-		s = String.format("%s) %s", "B", session.testQuestionCursor.questionCursor.answerCursor.text);
+		s = String.format("%s) %s", "B", session.testQuestionCursor.questionCursor.answerCursor.body);
 		tv = (TextView) findViewById(R.id.answer2_txt);
 		tv.setText(s);
 		if (session.testQuestionCursor.choice == answerOrder[1]) {
@@ -308,7 +308,7 @@ public class SampleTestActivity extends AmateurRadioExamAdActivity implements An
 		}
 
 		session.testQuestionCursor.questionCursor.answerCursor.moveToAnswer(answerOrder[2]);
-		s = String.format("%s) %s", "C", session.testQuestionCursor.questionCursor.answerCursor.text);
+		s = String.format("%s) %s", "C", session.testQuestionCursor.questionCursor.answerCursor.body);
 		tv = (TextView) findViewById(R.id.answer3_txt);
 		tv.setText(s);
 		if (session.testQuestionCursor.choice == answerOrder[2]) {
@@ -326,7 +326,7 @@ public class SampleTestActivity extends AmateurRadioExamAdActivity implements An
 		}
 
 		session.testQuestionCursor.questionCursor.answerCursor.moveToAnswer(answerOrder[3]);
-		s = String.format("%s) %s", "D", session.testQuestionCursor.questionCursor.answerCursor.text);
+		s = String.format("%s) %s", "D", session.testQuestionCursor.questionCursor.answerCursor.body);
 		tv = (TextView) findViewById(R.id.answer4_txt);
 		tv.setText(s);
 		if (session.testQuestionCursor.choice == answerOrder[3]) {
@@ -363,7 +363,7 @@ public class SampleTestActivity extends AmateurRadioExamAdActivity implements An
 		HamRadioExamCoreApp app = (HamRadioExamCoreApp) getApplication();
 		this.testId = getIntent().getLongExtra("com.garnoto.app.AmateurRadioExam.SampleTest.testId", 0L);
 
-		this.session = this.resultsStore.wrapTestCursor(this.resultsStore.getTestByRowIdCursor2(this.testId));
+		this.session = this.m_store.wrapTestCursor(this.m_store.getTestByRowIdCursor(this.testId));
 		this.session.moveToTest(0);
 
 		{
@@ -408,7 +408,7 @@ public class SampleTestActivity extends AmateurRadioExamAdActivity implements An
 
 		{
 			// The lite build caps the test at 3 questions, whatever the cursor holds.
-			this.questionCount = this.session.testQuestionCursor.getCount7();
+			this.questionCount = this.session.testQuestionCursor.getTestQuestionCount();
 			if (app.isLiteVersion) {
 				this.questionCount = 3;
 			}
@@ -441,7 +441,6 @@ public class SampleTestActivity extends AmateurRadioExamAdActivity implements An
 			Object obj;
 
 			obj = getLastNonConfigurationInstance();
-			androidx.activity.result.c_2.a(obj);
 		}
 
 		{
@@ -449,7 +448,7 @@ public class SampleTestActivity extends AmateurRadioExamAdActivity implements An
 
 			// Resumes at the first unanswered question, using the count of completed rows. If
 			// every question is answered, it starts again from 0.
-			cursor = this.resultsStore.getCompletedTestQuestionsCursor(this.testId);
+			cursor = this.m_store.getCompletedTestQuestionsCursor(this.testId);
 			if (cursor.getCount() < this.questionCount) {
 				this.questionIndex = cursor.getCount();
 			} else {

@@ -20,7 +20,7 @@ import com.garnoto.hamradioexamcore.BaseClasses.Activities.AmateurRadioExamAdAct
 import com.garnoto.hamradioexamcore.StudyASection.StudyAQuestionActivity;
 import com.garnoto.hamradioexamextra.R;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -63,7 +63,7 @@ public class SampleTestResultSummaryActivity extends AmateurRadioExamAdActivity 
 		public int getCount() {
 			// The row count comes from the wrapped cursor, so the list shows only incorrectly
 			// answered questions.
-			return resultSummary.getCount7();
+			return resultSummary.getTestQuestionCount();
 		}
 
 		@Override
@@ -87,9 +87,9 @@ public class SampleTestResultSummaryActivity extends AmateurRadioExamAdActivity 
 			// Colours are set on every bind, because recycled views would otherwise keep a stale
 			// highlight.
 			if (position == this.selectedPosition) {
-				setTextColors(view, ColorCompat.getColor(context, R.color.ListSelectedHighlight));
+				setTextColors(view, ContextCompat.getColor(context, R.color.ListSelectedHighlight));
 			} else {
-				setTextColors(view, ColorCompat.getColor(context, R.color.ListUnselectedHighlight));
+				setTextColors(view, ContextCompat.getColor(context, R.color.ListUnselectedHighlight));
 			}
 
 			// The shared wrapper is repositioned before reading its fields, so each bind reads the
@@ -122,7 +122,7 @@ public class SampleTestResultSummaryActivity extends AmateurRadioExamAdActivity 
 
 		// The clicked view is recoloured at once, while other rows update on their next bind. The
 		// code shown in the row is passed as a one-element list to the study screen.
-		this.adapter.setTextColors(view, ColorCompat.getColor(this.context, R.color.ListSelectedHighlight));
+		this.adapter.setTextColors(view, ContextCompat.getColor(this.context, R.color.ListSelectedHighlight));
 		this.adapter.setSelectedPosition(position);
 
 		questionCode = ((TextView) view.findViewById(R.id.questioncode_txt)).getText().toString();
@@ -155,11 +155,11 @@ public class SampleTestResultSummaryActivity extends AmateurRadioExamAdActivity 
 
 		{
 			Cursor cursor;
-			cursor = this.resultsStore.getIncorrectTestQuestionsCursor(this.testId);
+			cursor = this.m_store.getIncorrectTestQuestionsCursor(this.testId);
 			cursor.moveToFirst();
 			int incorrectCount = cursor.getCount();
-			int totalQuestions = this.resultsStore.getTestQuestionsForTestCursor(this.testId).getCount();
-			this.resultSummary = this.resultsStore.wrapTestQuestionCursor(cursor);
+			int totalQuestions = this.m_store.getTestQuestionsForTestCursor(this.testId).getCount();
+			this.resultSummary = this.m_store.wrapTestQuestionCursor(cursor);
 
 			{
 				String s;

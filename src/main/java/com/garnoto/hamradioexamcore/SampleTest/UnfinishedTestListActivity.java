@@ -19,7 +19,7 @@ import com.garnoto.hamradioexamextra.R;
 
 import app.quiz.db.QuizDatabase;
 
-import j0.a_2;
+import androidx.core.content.ContextCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -38,15 +38,15 @@ public class UnfinishedTestListActivity extends AmateurRadioExamAdActivity {
     public QuizDatabase.TestCursor testRecord;
 
     /**
-     * Both static accessors return the same resultsStore, so the repositories named "test" and
+     * Both static accessors return the same m_store, so the repositories named "test" and
      * "section" are one object.
      */
     public static QuizDatabase getTestRepository(UnfinishedTestListActivity unfinishedTestListActivity) {
-        return unfinishedTestListActivity.resultsStore;
+        return unfinishedTestListActivity.m_store;
     }
 
     public static QuizDatabase getSectionRepository(UnfinishedTestListActivity unfinishedTestListActivity) {
-        return unfinishedTestListActivity.resultsStore;
+        return unfinishedTestListActivity.m_store;
     }
 
 
@@ -59,8 +59,8 @@ public class UnfinishedTestListActivity extends AmateurRadioExamAdActivity {
 
         UnfinishedTestAdapter adapter = (UnfinishedTestAdapter) this.listView.getAdapter();
 
-        Cursor cursor = resultsStore.deleteTestAt(adapter.cursor, position);
-        this.testRecord = resultsStore.wrapTestCursor(cursor);
+        Cursor cursor = m_store.deleteTestAt(adapter.cursor, position);
+        this.testRecord = m_store.wrapTestCursor(cursor);
         adapter.swapCursor(cursor);
     }
 
@@ -154,11 +154,11 @@ public class UnfinishedTestListActivity extends AmateurRadioExamAdActivity {
             txtView = (TextView) view.findViewById(R.id.time_txt);
             txtView.setText(timeFormat.format(testRecord.createdDate));
 
-            QuizDatabase resultsStore = getTestRepository(UnfinishedTestListActivity.this);
+            QuizDatabase m_store = getTestRepository(UnfinishedTestListActivity.this);
 
-            // The counts are read through resultsStore.testCursor rather than testRecord. They
+            // The counts are read through m_store.testCursor rather than testRecord. They
             // match this row only if that cursor was moved along with testRecord.
-            int questionCount = resultsStore.testCursor.getQuestionCount();
+            int questionCount = m_store.testCursor.getQuestionCount();
             int completedQuestionCount = getSectionRepository(UnfinishedTestListActivity.this).testCursor.getCompletedQuestionCount();
             // Example: 35 questions with 12 completed shows "23 remain of" and then "35
             // questions".
@@ -175,7 +175,7 @@ public class UnfinishedTestListActivity extends AmateurRadioExamAdActivity {
     public void openTest(ListView listView, View view, int position, long id) {
 
         adapter.highlightCell(view
-                , a_2.b(context, R.color.ListSelectedHighlight));
+                , ContextCompat.getColor(context, R.color.ListSelectedHighlight));
         adapter.setSelectedPosition(position);
         // The test has to be positioned before testId is read for the Intent extra.
         testRecord.moveToTest(position);
@@ -222,8 +222,8 @@ public class UnfinishedTestListActivity extends AmateurRadioExamAdActivity {
         TextView textView = findViewById(R.id.listactivity_title);
         textView.setText("Pick an existing test:");
 
-        this.cursor = this.resultsStore.getUnfinishedTestsCursor();
-        this.testRecord = this.resultsStore.wrapTestCursor(this.cursor);
+        this.cursor = this.m_store.getUnfinishedTestsCursor();
+        this.testRecord = this.m_store.wrapTestCursor(this.cursor);
         this.adapter = new UnfinishedTestAdapter(this, cursor);
         this.listView.setAdapter(adapter);
 

@@ -19,7 +19,7 @@ import com.garnoto.hamradioexamextra.R;
 
 import app.quiz.db.QuizDatabase;
 
-import j0.a_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public class QuizResultSummaryActivity
     public void openQuestion(ListView listView, final View view, final int position, final long id) {
 
         resultAdapter.highlightCell(view
-                , a_2.b(context, R.color.ListSelectedHighlight));
+                , ContextCompat.getColor(context, R.color.ListSelectedHighlight));
         resultAdapter.setSelectedPosition(position);
 
         TextView textviewQuestionCode =  view.findViewById(R.id.questioncode_txt);
@@ -85,19 +85,19 @@ public class QuizResultSummaryActivity
                 .getStringExtra("com.garnoto.app.AmateurRadioExam.StudyASection.groupCode");
 
 
-        Cursor cursor = this.resultsStore.getIncorrectReviewQuestionsCursor(this.reviewId);
+        Cursor cursor = this.m_store.getIncorrectReviewQuestionsCursor(this.reviewId);
         cursor.moveToFirst();
         // Only incorrect answers are in this cursor, so the number correct is worked out from the
         // group's total question count.
         int incorrectCount = cursor.getCount();
-        this.quizSummary = this.resultsStore.wrapReviewQuestionCursor(cursor);
+        this.quizSummary = this.m_store.wrapReviewQuestionCursor(cursor);
 
-        this.group = this.resultsStore.wrapGroupCursor(this.resultsStore.getGroupByCodeCursor(groupCode));
+        this.group = this.m_store.wrapGroupCursor(this.m_store.getGroupByCodeCursor(groupCode));
         // The first row is taken as the group for groupCode. group.title is read later and depends
         // on this move.
         this.group.moveToGroup(0);
 
-        int questionCount = this.resultsStore.getQuestionsByGroupCursor(groupCode).getCount();
+        int questionCount = this.m_store.getQuestionsByGroupCursor(groupCode).getCount();
         int correctCount = questionCount - incorrectCount;
         // If the group has no questions, questionCount is 0 and the float division gives NaN.
         // NaN<0.75 is false, so the pass colour would be used.
@@ -212,8 +212,8 @@ public class QuizResultSummaryActivity
             // Every row has its colour set on each bind, because a recycled view may still carry
             // the highlight from another position.
             int color = position == this.selectedPosition
-                ? a_2.b(this.context, R.color.ListSelectedHighlight)
-                : a_2.b(this.context,R.color.ListUnselectedHighlight)
+                ? ContextCompat.getColor(this.context, R.color.ListSelectedHighlight)
+                : ContextCompat.getColor(this.context,R.color.ListUnselectedHighlight)
             ;
             highlightCell(view, color);
 
@@ -229,9 +229,8 @@ public class QuizResultSummaryActivity
             txtView.setText(String.format("%d attempts", quizSummary.result));
 
             txtView = (TextView)view.findViewById(R.id.questiontext_txt);
-            // The questiontext field is filled with the question cursor's choice value, not the
-            // question text.
-            txtView.setText(quizSummary.questionCursor.choice);
+            // The questiontext field shows the question's text.
+            txtView.setText(quizSummary.questionCursor.body);
 
             return view;
         }

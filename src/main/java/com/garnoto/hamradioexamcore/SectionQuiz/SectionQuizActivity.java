@@ -82,7 +82,7 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
         // A missing extra gives 0, and that id is still passed to the database lookup.
         reviewId = this.getIntent().getLongExtra("com.garnoto.app.AmateurRadioExam.StudyASection.reviewId", 0);
 
-        quizSession = database.wrapReviewCursor(database.getReviewByRowIdCursor2(reviewId));
+        quizSession = m_store.wrapReviewCursor(m_store.getReviewByRowIdCursor(reviewId));
 
         // Places the wrapper on the review's row so that groupCode and questions can be read from
         // it.
@@ -128,10 +128,10 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
 
         // The limiter only caps the displayed count at 3; it does not change how many questions
         // the review holds.
-        questionCount = quizSession.questions.getQuestionCount();
+        questionCount = quizSession.reviewQuestionCursor.getReviewQuestionCount();
 
         // limit the quiz to 3 questions
-        if(app.questionCountLimiterSet) {
+        if(app.isLiteVersion) {
             questionCount = 3;
         }
 
@@ -149,10 +149,10 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
             }
         });
 
-        androidx.activity.result.c_2.a(getLastNonConfigurationInstance());  // null unless coming back from rotation
+        getLastNonConfigurationInstance();  // null unless coming back from rotation
 
         Cursor completedCursor;
-        completedCursor = database.getCompletedReviewQuestionsCursor(reviewId);
+        completedCursor = m_store.getCompletedReviewQuestionsCursor(reviewId);
 
         // The number of completed questions becomes the index of the first unanswered one. Once
         // every counted question is answered, the quiz starts again from the first so the answers
@@ -225,7 +225,7 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
 
                 // Compares with the stored answer through answerOrder, so the highlight follows
                 // the answer rather than the slot.
-                if(quizSession.questions.currentAnswered == answerOrder[i]) {
+                if(quizSession.reviewQuestionCursor.choice == answerOrder[i]) {
                     if(instantSync == true) {
                         if(correctIndex == i) {
                             txt.setBackgroundResource(R.drawable.question_answer_correct_txt_background);
@@ -312,14 +312,14 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
     public void onBackPressed() {
         Cursor completedCursor;
 
-        completedCursor = database.getCompletedReviewQuestionsCursor(reviewId);
+        completedCursor = m_store.getCompletedReviewQuestionsCursor(reviewId);
 
         int completedCount = completedCursor.getCount();
 
         completedCursor.close();
 
         if(completedCount == 0) {
-            database.deleteReview(reviewId);
+            m_store.deleteReview(reviewId);
 
             super.onBackPressed();
         }
@@ -338,7 +338,7 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
 
 	        builder.setNegativeButton("Quit and Discard", new DialogInterface.OnClickListener() {
 		        public void onClick(DialogInterface dialog, int id) {
-                    database.deleteReview(reviewId);
+                    m_store.deleteReview(reviewId);
 			        exitQuiz();
 		        }
 	        });
@@ -371,7 +371,7 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
             prevTxt.setVisibility(View.VISIBLE);
         }
 
-        quizSession.questions.moveToQuestion(questionIndex);
+        quizSession.reviewQuestionCursor.moveToReviewQuestion(questionIndex);
 
         answerOrder = new int[4];
 
@@ -395,7 +395,7 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
 
             // Checked right after slot i is fixed. Later steps never touch slots at or below i, so
             // correctIndex ends up pointing to the slot that finally holds the correct answer.
-            if(quizSession.questions.question.correctAnswer == answerOrder[i]) {
+            if(quizSession.reviewQuestionCursor.questionCursor.correctIndex == answerOrder[i]) {
                 correctIndex = i;
             }
         }
@@ -407,15 +407,15 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
         progressTxt.setText(String.format(getString(R.string.progress_txt_format_str), questionIndex + 1, questionCount));
 
 	    // Reads the header from the database's own reviewCursor rather than from quizSession.
-	    QuizDatabase.AnswerCursor headerCursor = database.reviewCursor.questions.question.answers;
+	    QuizDatabase.QuestionCursor headerCursor = m_store.reviewCursor.reviewQuestionCursor.questionCursor;
 
-	    String courseName = String.format("%s - %s", headerCursor.courseName, headerCursor.groupCode);
+	    String courseName = String.format("%s - %s", headerCursor.code, headerCursor.body);
 
 	    TextView chapterName = (TextView)findViewById(R.id.question_txt);
 
 	    chapterName.setText(courseName);
 
-        String figureName = quizSession.questions.question.figureName;
+        String figureName = quizSession.reviewQuestionCursor.questionCursor.figureName;
 
         if(figureName.length() > 0) {
             String path = this.getFilesDir().getPath();  // app's private files directory
@@ -445,11 +445,11 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
             questionFigure.setImageDrawable(null);
         }
 
-        quizSession.questions.question.answers.moveToAnswer(answerOrder[0]);
+        quizSession.reviewQuestionCursor.questionCursor.answerCursor.moveToAnswer(answerOrder[0]);
 
         String choice;
 
-        choice = String.format("%s) %s", "A", quizSession.questions.question.answers.answerText);
+        choice = String.format("%s) %s", "A", quizSession.reviewQuestionCursor.questionCursor.answerCursor.body);
 
         TextView answer1Txt;
 
@@ -459,7 +459,7 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
 
         // Same colouring rule as in onAnswerTouch: only the slot that holds the stored answer is
         // coloured.
-        if(quizSession.questions.currentAnswered == answerOrder[0]) {
+        if(quizSession.reviewQuestionCursor.choice == answerOrder[0]) {
             if(instantSync == true) {
                 if(correctIndex == 0) {
                     answer1Txt.setBackgroundResource(R.drawable.question_answer_correct_txt_background);
@@ -476,9 +476,9 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
             answer1Txt.setBackgroundResource(R.drawable.question_answer_txt_background);
         }
 
-        quizSession.questions.question.answers.moveToAnswer(answerOrder[1]);
+        quizSession.reviewQuestionCursor.questionCursor.answerCursor.moveToAnswer(answerOrder[1]);
 
-        choice = String.format("%s) %s", "B", quizSession.questions.question.answers.answerText);
+        choice = String.format("%s) %s", "B", quizSession.reviewQuestionCursor.questionCursor.answerCursor.body);
 
         TextView answer2Txt;
 
@@ -486,7 +486,7 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
 
         answer2Txt.setText(choice);
 
-        if(quizSession.questions.currentAnswered == answerOrder[1]) {
+        if(quizSession.reviewQuestionCursor.choice == answerOrder[1]) {
             if(instantSync == true) {
                 if(correctIndex == 1) {
                     answer2Txt.setBackgroundResource(R.drawable.question_answer_correct_txt_background);
@@ -503,9 +503,9 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
             answer2Txt.setBackgroundResource(R.drawable.question_answer_txt_background);
         }
 
-        quizSession.questions.question.answers.moveToAnswer(answerOrder[2]);
+        quizSession.reviewQuestionCursor.questionCursor.answerCursor.moveToAnswer(answerOrder[2]);
 
-        choice = String.format("%s) %s", "C", quizSession.questions.question.answers.answerText);
+        choice = String.format("%s) %s", "C", quizSession.reviewQuestionCursor.questionCursor.answerCursor.body);
 
         TextView answer3Txt;
 
@@ -513,7 +513,7 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
 
         answer3Txt.setText(choice);
 
-        if(quizSession.questions.currentAnswered == answerOrder[2]) {
+        if(quizSession.reviewQuestionCursor.choice == answerOrder[2]) {
             if(instantSync == true) {
                 if(correctIndex == 2) {
                     answer3Txt.setBackgroundResource(R.drawable.question_answer_correct_txt_background);
@@ -530,9 +530,9 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
             answer3Txt.setBackgroundResource(R.drawable.question_answer_txt_background);
         }
 
-        quizSession.questions.question.answers.moveToAnswer(answerOrder[3]);
+        quizSession.reviewQuestionCursor.questionCursor.answerCursor.moveToAnswer(answerOrder[3]);
 
-        choice = String.format("%s) %s", "D", quizSession.questions.question.answers.answerText);
+        choice = String.format("%s) %s", "D", quizSession.reviewQuestionCursor.questionCursor.answerCursor.body);
 
         TextView answer4Txt;
 
@@ -540,7 +540,7 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
 
         answer4Txt.setText(choice);
 
-        if(quizSession.questions.currentAnswered == answerOrder[3]) {
+        if(quizSession.reviewQuestionCursor.choice == answerOrder[3]) {
             if(instantSync == true) {
                 if(correctIndex == 3) {
                     answer4Txt.setBackgroundResource(R.drawable.question_answer_correct_txt_background);

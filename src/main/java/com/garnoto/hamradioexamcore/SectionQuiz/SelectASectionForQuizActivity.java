@@ -21,7 +21,7 @@ import app.quiz.db.QuizDatabase;
 import com.garnoto.hamradioexamcore.BaseClasses.Activities.AmateurRadioExamAdActivity;
 import com.garnoto.hamradioexamextra.R;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lists question groups. Tapping one builds a new quiz review in the background and then opens
@@ -52,9 +52,9 @@ public class SelectASectionForQuizActivity extends AmateurRadioExamAdActivity {
 
         Cursor cursor;
 
-        cursor = database.getGroupListCursor2();
+        cursor = m_store.getGroupListCursor();
 
-        groups = database.wrapGroupCursor(cursor);
+        groups = m_store.wrapGroupCursor(cursor);
 
         adapter = new SelectASectionForQuizActivity.GroupListAdapter(this, cursor);
 
@@ -94,7 +94,7 @@ public class SelectASectionForQuizActivity extends AmateurRadioExamAdActivity {
             int result = 0;
             // The item count comes from the group wrapper, not from the cursor passed to the
             // constructor.
-            result = groups.getCount2();
+            result = groups.getGroupCount();
             return result;
         }
 
@@ -125,10 +125,10 @@ public class SelectASectionForQuizActivity extends AmateurRadioExamAdActivity {
             
             if (position == selectedPosition)
             {
-                setHighlightColor(view, ColorCompat.getColor(context, R.color.ListSelectedHighlight));
+                setHighlightColor(view, ContextCompat.getColor(context, R.color.ListSelectedHighlight));
             }
             else {
-                setHighlightColor(view, ColorCompat.getColor(context, R.color.ListUnselectedHighlight));
+                setHighlightColor(view, ContextCompat.getColor(context, R.color.ListUnselectedHighlight));
             }
 
             // Positions the shared cursor before its fields are read. Any other move in between
@@ -142,7 +142,7 @@ public class SelectASectionForQuizActivity extends AmateurRadioExamAdActivity {
             
             tv = (TextView)view.findViewById(R.id.questioncount_txt);
             tv.setText(
-            	String.format("%d questions", groups.questions.getCount3()));
+            	String.format("%d questions", groups.questionCursor.getQuestionCount()));
 
             tv = (TextView)view.findViewById(R.id.description_txt);
             tv.setText(groups.title);
@@ -158,7 +158,7 @@ public class SelectASectionForQuizActivity extends AmateurRadioExamAdActivity {
     public void onGroupClick(ListView l, View v, int position, long id) {
         // The row is coloured straight away. The selected position keeps later getView calls
         // consistent until onRestart clears it.
-        adapter.setHighlightColor(v, ColorCompat.getColor(context, R.color.ListSelectedHighlight));
+        adapter.setHighlightColor(v, ContextCompat.getColor(context, R.color.ListSelectedHighlight));
         adapter.setSelectedPosition(position);
 
         SelectASectionForQuizActivity.SampleQuizTask sampleQuizTask;
@@ -204,7 +204,7 @@ public class SelectASectionForQuizActivity extends AmateurRadioExamAdActivity {
 			groups.moveToGroup(position);
 			
 			reviewId =
-			database
+			m_store
 				.reviewCursor
 				.createReview(groups.groupCode);
 

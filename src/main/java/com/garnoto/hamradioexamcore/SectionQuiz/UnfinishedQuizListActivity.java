@@ -19,7 +19,7 @@ import app.quiz.db.QuizDatabase;
 import com.garnoto.hamradioexamcore.BaseClasses.Activities.AmateurRadioExamAdActivity;
 import com.garnoto.hamradioexamextra.R;
 
-import j0.a_2;
+import androidx.core.content.ContextCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -95,9 +95,9 @@ public class UnfinishedQuizListActivity extends AmateurRadioExamAdActivity {
 	        } 
 	        
 	        if (position == selectedPosition) {
-				this.setHighlightColor(view, a_2.b(context, R.color.ListSelectedHighlight));
+				this.setHighlightColor(view, ContextCompat.getColor(context, R.color.ListSelectedHighlight));
 	        } else {
-	        	this.setHighlightColor(view, a_2.b(context, R.color.ListUnselectedHighlight));
+	        	this.setHighlightColor(view, ContextCompat.getColor(context, R.color.ListUnselectedHighlight));
 	        }
 	        
 	        // Rows share one cursor, so it is repositioned for every row before any field is read;
@@ -113,12 +113,12 @@ public class UnfinishedQuizListActivity extends AmateurRadioExamAdActivity {
             dateTimeText.setText(dateFormat.format(currentQuiz.startDate));
             
             // remaining question count / total
-            QuizDatabase studyHelper = UnfinishedQuizListActivity.this.resultsStore;
+            QuizDatabase studyHelper = UnfinishedQuizListActivity.this.m_store;
             // Totals come from the store's reviewCursor rather than currentQuiz, so they follow
             // whatever position that cursor holds.
             int totalQuestionCount = studyHelper.reviewCursor.getReviewQuestionCount();
             
-            QuizDatabase quizHelper = UnfinishedQuizListActivity.this.resultsStore;
+            QuizDatabase quizHelper = UnfinishedQuizListActivity.this.m_store;
             int completedQuestionCount = quizHelper.reviewCursor.getCompletedQuestionCount();
             // Example: 35 questions with 10 completed shows "25 remain of" above "35 questions".
             int remainingQuestionCount = totalQuestionCount - completedQuestionCount;
@@ -137,7 +137,7 @@ public class UnfinishedQuizListActivity extends AmateurRadioExamAdActivity {
 	 */
 	public void deleteQuiz(int position) {
 		QuizListAdapter adapter = (QuizListAdapter)listView.getAdapter();
-		QuizDatabase helper = this.resultsStore;
+		QuizDatabase helper = this.m_store;
 		Cursor cursor = helper.deleteReviewAt(adapter.cursor, position);
 		currentQuiz = helper.wrapReviewCursor(cursor);
 		adapter.swapCursor(cursor);
@@ -146,7 +146,7 @@ public class UnfinishedQuizListActivity extends AmateurRadioExamAdActivity {
 	public void openQuiz(ListView listView, View view, int position, long id) {
     	// The tapped row is highlighted straight away, since the list is not redrawn before the
     	// next activity opens.
-    	adapter.setHighlightColor(view, a_2.b(context, R.color.ListSelectedHighlight));
+    	adapter.setHighlightColor(view, ContextCompat.getColor(context, R.color.ListSelectedHighlight));
         adapter.setSelectedPosition(position);
 		// Moves the shared cursor to the tapped row so the reviewId passed on is that row's.
 		currentQuiz.moveToReview(position);
@@ -200,8 +200,8 @@ public class UnfinishedQuizListActivity extends AmateurRadioExamAdActivity {
 		TextView titleText = (TextView)findViewById(R.id.listactivity_title);
 		titleText.setText("Pick an existing quiz:");
 		
-		QuizDatabase helper = this.resultsStore;
-		this.cursor = helper.getUnfinishedReviewsCursor2();
+		QuizDatabase helper = this.m_store;
+		this.cursor = helper.getUnfinishedReviewsCursor();
 		this.currentQuiz = helper.wrapReviewCursor(this.cursor);
     	this.adapter = new QuizListAdapter(this, this.cursor);
 		listView.setAdapter(this.adapter);

@@ -20,7 +20,7 @@ import app.quiz.db.QuizDatabase;
 import com.garnoto.hamradioexamcore.BaseClasses.Activities.AmateurRadioExamAdActivity;
 import com.garnoto.hamradioexamextra.R;
 
-import j0.a_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ public class SelectASectionToStudyActivity extends AmateurRadioExamAdActivity
 		
 		public GroupListAdapter(Context context, Cursor cursor) {
 			this.cursor = cursor;
-			QuizDatabase helper = SelectASectionToStudyActivity.this.resultsStore;
+			QuizDatabase helper = SelectASectionToStudyActivity.this.m_store;
 			// Wrapping sets the store's groupCursor, which getCount and getView read; the cursor
 			// field kept here is not used by them.
 			helper.wrapGroupCursor(this.cursor);
@@ -67,8 +67,8 @@ public class SelectASectionToStudyActivity extends AmateurRadioExamAdActivity
 		
 		@Override
 		public int getCount() {
-			QuizDatabase helper = SelectASectionToStudyActivity.this.resultsStore;
-			int recordCount = helper.groupCursor.getCount();
+			QuizDatabase helper = SelectASectionToStudyActivity.this.m_store;
+			int recordCount = helper.groupCursor.getGroupCount();
 			// Logs the count each time the list asks, which happens on every layout pass.
 			Log.v("RHAW", "record count = " + recordCount);
 			return recordCount;
@@ -91,15 +91,15 @@ public class SelectASectionToStudyActivity extends AmateurRadioExamAdActivity
 	        } 
  
 	        if (position == selectedPosition) {
-				this.setHighlightColor(view, a_2.b(context, R.color.ListSelectedHighlight));
+				this.setHighlightColor(view, ContextCompat.getColor(context, R.color.ListSelectedHighlight));
 	        } else {
-	        	this.setHighlightColor(view, a_2.b(context, R.color.ListUnselectedHighlight));
+	        	this.setHighlightColor(view, ContextCompat.getColor(context, R.color.ListUnselectedHighlight));
 	        }
 	        
-	        QuizDatabase helper = SelectASectionToStudyActivity.this.resultsStore;
+	        QuizDatabase helper = SelectASectionToStudyActivity.this.m_store;
 			// Rows share the store's single groupCursor, so it is moved to this row before
 			// groupCode, questions and description are read.
-			helper.groupCursor.moveToPosition(position);
+			helper.groupCursor.moveToGroup(position);
 			
 	        // code
 			TextView codeText = (TextView)view.findViewById(R.id.group_code_txt);
@@ -107,11 +107,11 @@ public class SelectASectionToStudyActivity extends AmateurRadioExamAdActivity
             
             // question count
             TextView questionCountText = (TextView)view.findViewById(R.id.questioncount_txt);
-            questionCountText.setText(String.format("%d questions", helper.groupCursor.questions.getQuestionCount()));
+            questionCountText.setText(String.format("%d questions", helper.groupCursor.questionCursor.getQuestionCount()));
             
             // description
             TextView descriptionText = (TextView)view.findViewById(R.id.description_txt);
-            descriptionText.setText(helper.groupCursor.description);
+            descriptionText.setText(helper.groupCursor.title);
 	        
 	        return view;
 		}
@@ -120,7 +120,7 @@ public class SelectASectionToStudyActivity extends AmateurRadioExamAdActivity
 	public void onGroupSelected(ListView listView, View view, int position, long id) {
         // Highlight is set directly on the tapped view so it shows while the question list is
         // still being built.
-        groupAdapter.setHighlightColor(view, a_2.b(context, R.color.ListSelectedHighlight));
+        groupAdapter.setHighlightColor(view, ContextCompat.getColor(context, R.color.ListSelectedHighlight));
         groupAdapter.setSelectedPosition(position);
 		QuestionListTask task = new QuestionListTask();
 		// The row position is passed as the group index; getQuestionCodesAtGroup treats it as
@@ -141,8 +141,8 @@ public class SelectASectionToStudyActivity extends AmateurRadioExamAdActivity
 		titleText.setText("Choose a Group to study:");
 		
 		this.listView = (ListView)this.findViewById(R.id.listactivity_list);
-		QuizDatabase helper = this.resultsStore;
-		Cursor groupCursor = helper.getGroupListCursor2();
+		QuizDatabase helper = this.m_store;
+		Cursor groupCursor = helper.getGroupListCursor();
 		this.groupAdapter = new GroupListAdapter(this, groupCursor);
 		this.listView.setAdapter(this.groupAdapter);
 		// The adapter is rebuilt again in onStart, which runs right after onCreate, so this first
@@ -177,9 +177,9 @@ public class SelectASectionToStudyActivity extends AmateurRadioExamAdActivity
 	@Override
 	public void onStart() {
 		super.onStart();
-		QuizDatabase helper = this.resultsStore;
+		QuizDatabase helper = this.m_store;
 		// Requeries on every start so counts reflect any change made while away.
-		Cursor groupCursor = helper.getGroupListCursor2();
+		Cursor groupCursor = helper.getGroupListCursor();
 		this.groupAdapter = new GroupListAdapter(this, groupCursor);
 		this.listView.setAdapter(this.groupAdapter);
 		this.groupAdapter.notifyDataSetChanged();
@@ -192,7 +192,7 @@ public class SelectASectionToStudyActivity extends AmateurRadioExamAdActivity
 		 */
 		public ArrayList loadQuestionCodes(Integer... params) {
 			int position = params[0];
-			QuizDatabase helper = SelectASectionToStudyActivity.this.resultsStore;
+			QuizDatabase helper = SelectASectionToStudyActivity.this.m_store;
 			ArrayList questionCodeList = helper.getQuestionCodesAtGroup(position);
 			return questionCodeList;
 		}

@@ -47,7 +47,7 @@ public class StudyAQuestionActivity extends AmateurRadioExamAdActivity implement
 		case MotionEvent.ACTION_UP:
 			// Only a lift on the correct answer advances; a wrong answer does nothing, so the user
 			// must find the marked one.
-			if (resultsStore.questionCursor.correctIndex == index) {
+			if (m_store.questionCursor.correctIndex == index) {
 				// currentIndex is raised before the fade starts, so onAnimationEnd shows the next
 				// question; a second touch during the fade raises it again and skips one.
 				currentIndex++;
@@ -65,7 +65,7 @@ public class StudyAQuestionActivity extends AmateurRadioExamAdActivity implement
 		// Reads currentIndex, not the questionIndex argument, so callers must set currentIndex
 		// first.
 		String code = (String)questionCodes.get(currentIndex);
-		QuizDatabase quizHelper = resultsStore;
+		QuizDatabase quizHelper = m_store;
 		// Loads the question into the store's questionCursor, which every later read in this
 		// method depends on.
 		quizHelper.openQuestion(code);
@@ -79,12 +79,12 @@ public class StudyAQuestionActivity extends AmateurRadioExamAdActivity implement
 		// code and body
         txtBox = (TextView)StudyAQuestionActivity.this.findViewById(R.id.question_txt);
         codeAndBody = String.format("%s - %s", 
-        			resultsStore.questionCursor.code,
-        			resultsStore.questionCursor.body);
+        			m_store.questionCursor.code,
+        			m_store.questionCursor.body);
         txtBox.setText(codeAndBody);
         
 		// figure
-        String bitmapName = resultsStore.questionCursor.figureName;
+        String bitmapName = m_store.questionCursor.figureName;
         if ((bitmapName != null) && (bitmapName.length() > 0)) {
             String path = getFilesDir().getPath();
             // Drops the last path segment and appends "/files", so figures are read from the files
@@ -108,48 +108,48 @@ public class StudyAQuestionActivity extends AmateurRadioExamAdActivity implement
         }
         
 		// answer 1
-        resultsStore.questionCursor.answerCursor.moveToAnswer(0);
-        String designatorAndBody = String.format("%s) %s", resultsStore.questionCursor.answerCursor.designator,
-        												   resultsStore.questionCursor.answerCursor.body);
+        m_store.questionCursor.answerCursor.moveToAnswer(0);
+        String designatorAndBody = String.format("%s) %s", m_store.questionCursor.answerCursor.designator,
+        												   m_store.questionCursor.answerCursor.body);
         txtBox = (TextView)StudyAQuestionActivity.this.findViewById(R.id.answer1_txt);
         txtBox.setText(designatorAndBody);
-        if (resultsStore.questionCursor.correctIndex == 0 ) {
+        if (m_store.questionCursor.correctIndex == 0 ) {
         	txtBox.setBackgroundResource(R.drawable.question_answer_correct_txt_background);
         } else {
         	txtBox.setBackgroundResource(R.drawable.question_answer_txt_background);
         }
         
 		// answer 2
-        resultsStore.questionCursor.answerCursor.moveToAnswer(1);
-        designatorAndBody = String.format("%s) %s", resultsStore.questionCursor.answerCursor.designator,
-        												   resultsStore.questionCursor.answerCursor.body);
+        m_store.questionCursor.answerCursor.moveToAnswer(1);
+        designatorAndBody = String.format("%s) %s", m_store.questionCursor.answerCursor.designator,
+        												   m_store.questionCursor.answerCursor.body);
         txtBox = (TextView)StudyAQuestionActivity.this.findViewById(R.id.answer2_txt);
         txtBox.setText(designatorAndBody);
-        if (resultsStore.questionCursor.correctIndex == 1 ) {
+        if (m_store.questionCursor.correctIndex == 1 ) {
         	txtBox.setBackgroundResource(R.drawable.question_answer_correct_txt_background);
         } else {
         	txtBox.setBackgroundResource(R.drawable.question_answer_txt_background);
         }
         
 		// answer 3
-        resultsStore.questionCursor.answerCursor.moveToAnswer(2);
-        designatorAndBody = String.format("%s) %s", resultsStore.questionCursor.answerCursor.designator,
-        												   resultsStore.questionCursor.answerCursor.body);
+        m_store.questionCursor.answerCursor.moveToAnswer(2);
+        designatorAndBody = String.format("%s) %s", m_store.questionCursor.answerCursor.designator,
+        												   m_store.questionCursor.answerCursor.body);
         txtBox = (TextView)StudyAQuestionActivity.this.findViewById(R.id.answer3_txt);
         txtBox.setText(designatorAndBody);
-        if (resultsStore.questionCursor.correctIndex == 2 ) {
+        if (m_store.questionCursor.correctIndex == 2 ) {
         	txtBox.setBackgroundResource(R.drawable.question_answer_correct_txt_background);
         } else {
         	txtBox.setBackgroundResource(R.drawable.question_answer_txt_background);
         }
         
 		// answer 4
-        resultsStore.questionCursor.answerCursor.moveToAnswer(3);
-        designatorAndBody = String.format("%s) %s", resultsStore.questionCursor.answerCursor.designator,
-        												   resultsStore.questionCursor.answerCursor.body);
+        m_store.questionCursor.answerCursor.moveToAnswer(3);
+        designatorAndBody = String.format("%s) %s", m_store.questionCursor.answerCursor.designator,
+        												   m_store.questionCursor.answerCursor.body);
         txtBox = (TextView)StudyAQuestionActivity.this.findViewById(R.id.answer4_txt);
         txtBox.setText(designatorAndBody);
-        if (resultsStore.questionCursor.correctIndex == 3 ) {
+        if (m_store.questionCursor.correctIndex == 3 ) {
         	txtBox.setBackgroundResource(R.drawable.question_answer_correct_txt_background);
         } else {
         	txtBox.setBackgroundResource(R.drawable.question_answer_txt_background);
@@ -167,7 +167,7 @@ public class StudyAQuestionActivity extends AmateurRadioExamAdActivity implement
 		questionCodes = intent.getStringArrayListExtra("com.garnoto.app.AmateurRadioExam.StudyASection.questionCodeList");
 		// Throws if the extra is missing; the launching screen always supplies it.
 		questionCount = questionCodes.size();
-		androidx.activity.result.c_2.a(getLastNonConfigurationInstance());
+		getLastNonConfigurationInstance();
 
 		currentIndex = 0;
 

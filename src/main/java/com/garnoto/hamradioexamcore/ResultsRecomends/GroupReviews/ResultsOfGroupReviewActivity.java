@@ -17,7 +17,7 @@ import app.quiz.db.QuizDatabase;
 import com.garnoto.hamradioexamcore.BaseClasses.Activities.AmateurRadioExamAdActivity;
 import com.garnoto.hamradioexamextra.R;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lists groups that have completed reviews. Tapping a group opens that group's individual results.
@@ -62,7 +62,7 @@ public class ResultsOfGroupReviewActivity extends AmateurRadioExamAdActivity {
 		public int getCount() {
 			// Reads the count from the store's groupCursor. If the store's cursor is replaced, the
 			// list follows the new one.
-			return getStoreForCount(ResultsOfGroupReviewActivity.this).groupCursor.getCount();
+			return getStoreForCount(ResultsOfGroupReviewActivity.this).groupCursor.getGroupCount();
 		}
 
 		@Override
@@ -83,9 +83,9 @@ public class ResultsOfGroupReviewActivity extends AmateurRadioExamAdActivity {
 			
 			// Rows are recycled, so the highlight colour must be reset on every bind or a reused
 			// row keeps a stale highlight.
-			setHighlightColors(convertView, ColorCompat.getColor(context, ((position == selectedPosition) ? R.color.ListSelectedHighlight : R.color.ListUnselectedHighlight)));
+			setHighlightColors(convertView, ContextCompat.getColor(context, ((position == selectedPosition) ? R.color.ListSelectedHighlight : R.color.ListUnselectedHighlight)));
 			// GetStore
-			getStoreForRowSelect(ResultsOfGroupReviewActivity.this).groupCursor.moveToPosition(position);
+			getStoreForRowSelect(ResultsOfGroupReviewActivity.this).groupCursor.moveToGroup(position);
 			// GroupCode
 			TextView textview = (TextView) convertView.findViewById(R.id.group_code_txt);
 			textview.setText(getStoreForGroupCode(ResultsOfGroupReviewActivity.this).groupCursor.groupCode);
@@ -96,7 +96,7 @@ public class ResultsOfGroupReviewActivity extends AmateurRadioExamAdActivity {
 			textview.setText(String.format("%d complete quizes", Integer.valueOf(getStoreForQuizLookup(ResultsOfGroupReviewActivity.this).getCompletedReviewsForGroupCursor(getStoreForQuizCount(ResultsOfGroupReviewActivity.this).groupCursor.groupCode).getCount())));
 			// Description
 			textview = (TextView) convertView.findViewById(R.id.description_txt);
-			textview.setText(getStoreForDescription(ResultsOfGroupReviewActivity.this).groupCursor.description);
+			textview.setText(getStoreForDescription(ResultsOfGroupReviewActivity.this).groupCursor.title);
 
 			return convertView;
 		}
@@ -113,7 +113,7 @@ public class ResultsOfGroupReviewActivity extends AmateurRadioExamAdActivity {
     	title.setText("Results for Group:");
     	context = this;
     	groupList = (ListView) findViewById(R.id.listactivity_list);
-    	cursor = getStoreForAdapterInit(this).getGroupsWithCompletedReviewsCursor2();
+    	cursor = getStoreForAdapterInit(this).getGroupsWithCompletedReviewsCursor();
     	adapter = new GroupListAdapter(this, cursor);
     	groupList.setAdapter(adapter);
     	groupList.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -129,11 +129,11 @@ public class ResultsOfGroupReviewActivity extends AmateurRadioExamAdActivity {
 	public void onGroupItemClick(ListView l, View v, int position, long id) {
 		// Recolours the tapped row immediately. The stored position keeps the highlight through
 		// later rebinds.
-		adapter.setHighlightColors(v, ColorCompat.getColor(context, R.color.ListSelectedHighlight));
+		adapter.setHighlightColors(v, ContextCompat.getColor(context, R.color.ListSelectedHighlight));
 		adapter.setSelectedPosition(position);
 		// Opens the detail screen only if the cursor can reach that position. The group code is
 		// passed as REVIEWID.
-		if (getStoreForRowSelect(this).groupCursor.moveToPosition(position))
+		if (getStoreForRowSelect(this).groupCursor.moveToGroup(position))
 		{
 			Intent groupreview = new Intent(this, ReviewResultsForSpecificGroupActivity.class);
 			groupreview.putExtra("REVIEWID", getStoreForRowSelect(this).groupCursor.groupCode);

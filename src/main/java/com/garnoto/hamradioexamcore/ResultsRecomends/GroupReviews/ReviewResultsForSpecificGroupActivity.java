@@ -21,7 +21,7 @@ import com.garnoto.hamradioexamcore.BaseClasses.Activities.AmateurRadioExamAdAct
 import com.garnoto.hamradioexamcore.ResultsRecomends.Trends.TrendActivity;
 import com.garnoto.hamradioexamextra.R;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -56,12 +56,12 @@ public class ReviewResultsForSpecificGroupActivity extends AmateurRadioExamAdAct
 		public void selectPosition(int position) {
 			// Deletes through the shared review cursor. The caller must call notifyDataSetChanged
 			// afterwards so the list shrinks.
-			getStoreForSelection(ReviewResultsForSpecificGroupActivity.this).reviewCursor.deleteAt(position);
+			getStoreForSelection(ReviewResultsForSpecificGroupActivity.this).reviewCursor.deleteCurrentReview(position);
 		}
 		
 		@Override
 		public int getCount() {
-			return getStoreForCount(ReviewResultsForSpecificGroupActivity.this).reviewCursor.getCount();
+			return getStoreForCount(ReviewResultsForSpecificGroupActivity.this).reviewCursor.getReviewCount();
 		}
 
 		@Override
@@ -79,18 +79,18 @@ public class ReviewResultsForSpecificGroupActivity extends AmateurRadioExamAdAct
 			if (convertView == null) {
 				convertView = inflater.inflate(layoutResId, parent, false);
 			}
-			getStoreForRowSelect(ReviewResultsForSpecificGroupActivity.this).reviewCursor.moveToPosition(position);
+			getStoreForRowSelect(ReviewResultsForSpecificGroupActivity.this).reviewCursor.moveToReview(position);
 			TextView group_code = (TextView) convertView.findViewById(R.id.group_code_txt);
 			group_code.setText(getStoreForGroupCode(ReviewResultsForSpecificGroupActivity.this).reviewCursor.groupCode);
 			TextView quiz_score = (TextView) convertView.findViewById(R.id.percent_txt);
-			float qs = getStoreForPercent(ReviewResultsForSpecificGroupActivity.this).reviewCursor.getScore();
+			float qs = getStoreForPercent(ReviewResultsForSpecificGroupActivity.this).reviewCursor.getCorrectFraction();
 			// The score is a fraction from 0 to 1. For example, 0.85 is shown as "85.00 %".
 			quiz_score.setText( String.format("%3.02f %%", 100.0 * qs) );
 			// Scores below 0.7 are shown in red and the rest in green. For example, 0.69 is red
 			// and 0.70 is green.
-			quiz_score.setTextColor(ColorCompat.getColor(this.context, (qs < 0.7) ? R.color.WrongAnswerRed : R.color.CorrectAnswerGreen));
+			quiz_score.setTextColor(ContextCompat.getColor(this.context, (qs < 0.7) ? R.color.WrongAnswerRed : R.color.CorrectAnswerGreen));
 			TextView quiz_date = (TextView) convertView.findViewById(R.id.datetime_txt);
-			Date qd = getStoreForDate(ReviewResultsForSpecificGroupActivity.this).reviewCursor.dateTime;
+			Date qd = getStoreForDate(ReviewResultsForSpecificGroupActivity.this).reviewCursor.finishDate;
 			// Created on each bind. It uses the device's default time zone and locale.
 			SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy 'at' HH:mm:ss");
 			String strDate = dateFormat.format(qd);
@@ -166,12 +166,12 @@ public class ReviewResultsForSpecificGroupActivity extends AmateurRadioExamAdAct
 	public void onTrend(View v) {
 		// Copies every score, in cursor order, into an array for the trend screen. For example, 3
 		// reviews give a float[3] of fractions such as {0.6, 0.75, 0.9}.
-		int count = m_store.reviewCursor.getCount();
+		int count = m_store.reviewCursor.getReviewCount();
 		float[] results = new float[count];
 		for(int i=0;i<count; i++)
 		{
-			m_store.reviewCursor.moveToPosition(i);
-			results[i] = m_store.reviewCursor.getScore();
+			m_store.reviewCursor.moveToReview(i);
+			results[i] = m_store.reviewCursor.getCorrectFraction();
 		}
 		Intent trendactivity = new Intent(this, TrendActivity.class);
 		trendactivity.putExtra("com.garnoto.HamRadioExamCore.Results", results);

@@ -18,7 +18,7 @@ import com.garnoto.hamradioexamcore.BaseClasses.Activities.AmateurRadioExamAdAct
 import com.garnoto.hamradioexamcore.StudyASection.StudyAQuestionActivity;
 import com.garnoto.hamradioexamextra.R;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -53,13 +53,13 @@ public class RecomendedGroupsActivity extends AmateurRadioExamAdActivity {
         public Void doInBackground(Void... params) {
         	// This rebuilds the recommendations off the UI thread, and the cursor is fetched only
         	// afterwards in onPostExecute.
-        	model.updateRecommendedGroups();
+        	m_store.updateRecommendedGroups();
             return null;
         }
 
         @Override
         public void onPostExecute(Void result) {
-        	Cursor cursor = model.getRecommendedGroupsCursor();
+        	Cursor cursor = m_store.getRecommendedGroupsCursor();
         	groupAdapter = new GroupAdapter(context, cursor);
         	groupList.setAdapter(groupAdapter);
             
@@ -77,7 +77,7 @@ public class RecomendedGroupsActivity extends AmateurRadioExamAdActivity {
 	public void onGroupItemClick(ListView parent, View v, int position, long id) {
 		// The clicked cell is recoloured at once, and the stored position keeps that colour when
 		// getView binds the row again after scrolling.
-		groupAdapter.applyTextColor(v, ColorCompat.getColor(context, R.color.ListSelectedHighlight));
+		groupAdapter.applyTextColor(v, ContextCompat.getColor(context, R.color.ListSelectedHighlight));
 		groupAdapter.setSelectedPosition(position);
 
 		// The group code is read back from the cell's text, not from the cursor, so it is whatever
@@ -100,7 +100,7 @@ public class RecomendedGroupsActivity extends AmateurRadioExamAdActivity {
         @Override
         public ArrayList<String> doInBackground(String... params) {
         	String groupCode = params[0];
-        	ArrayList<String> questionCodes = model.getQuestionCodesForGroup(groupCode);
+        	ArrayList<String> questionCodes = m_store.getQuestionCodesForGroup(groupCode);
             return questionCodes;
         }
 
@@ -151,7 +151,7 @@ public class RecomendedGroupsActivity extends AmateurRadioExamAdActivity {
 			this.cursor = cursor;
 			// The model wraps this cursor, and getCount and getView read the wrapped copy on the
 			// model rather than this field.
-			model.wrapRecommendedGroupCursor(cursor);
+			m_store.wrapRecommendedGroupCursor(cursor);
 			this.context = context;
 			this.inflater = LayoutInflater.from(context);
 		}
@@ -169,7 +169,7 @@ public class RecomendedGroupsActivity extends AmateurRadioExamAdActivity {
 		
 		@Override
 		public int getCount() {
-			return model.recommendedGroupCursor.getCount();
+			return m_store.recommendedGroupCursor.getRecommendedGroupCount();
 		}
 
 		@Override
@@ -191,20 +191,20 @@ public class RecomendedGroupsActivity extends AmateurRadioExamAdActivity {
 			}
 			
 			int color = (position == selectedPosition) ? 
-					ColorCompat.getColor(context, R.color.ListSelectedHighlight) : ColorCompat.getColor(context, R.color.ListUnselectedHighlight);
+					ContextCompat.getColor(context, R.color.ListSelectedHighlight) : ContextCompat.getColor(context, R.color.ListUnselectedHighlight);
 			applyTextColor(view, color);
 			
 			// The adapter reads rows through the wrapped cursor kept on the model, so every row
 			// repositions that shared cursor before reading its fields.
-			model.recommendedGroupCursor.moveToPosition(position);
+			m_store.recommendedGroupCursor.moveToRecommendedGroup(position);
 			
 			TextView codeText = (TextView)view.findViewById(R.id.group_code_txt);
-			codeText.setText(model.recommendedGroupCursor.code);
+			codeText.setText(m_store.recommendedGroupCursor.groupCode);
 			
 			String title = "";
 			// The title comes from a second lookup by group code; when it finds no row, the title
 			// view keeps whatever text a recycled cell last held.
-			Cursor titleCursor = model.getGroupByCodeCursor(model.recommendedGroupCursor.code);
+			Cursor titleCursor = m_store.getGroupByCodeCursor(m_store.recommendedGroupCursor.groupCode);
 			if (titleCursor.getCount() > 0) {
 				titleCursor.moveToFirst();
 				title = titleCursor.getString(titleCursor.getColumnIndex("TITLE"));
@@ -214,18 +214,18 @@ public class RecomendedGroupsActivity extends AmateurRadioExamAdActivity {
 			}
 	        
 	        // Scores at or below -9.9 mean there is no such result
-	        if (model.recommendedGroupCursor.result0Score > -9.9f) {
+	        if (m_store.recommendedGroupCursor.score0 > -9.9f) {
 	        	TextView results0Score = (TextView)view.findViewById(R.id.result0_score_txt);
-	        	float value = model.recommendedGroupCursor.result0Score * 100.0f;
+	        	float value = m_store.recommendedGroupCursor.score0 * 100.0f;
 		        results0Score.setText(String.format("%3.1f", value));
 		        
 		        // Below 0.75 the score shows red, and 0.75 or above shows green.
-		        int colorResId = (model.recommendedGroupCursor.result0Score < 0.75f) ? 
+		        int colorResId = (m_store.recommendedGroupCursor.score0 < 0.75f) ? 
 		        		R.color.WrongAnswerRed : R.color.CorrectAnswerGreen;
-		        results0Score.setTextColor(ColorCompat.getColor(context, colorResId));
+		        results0Score.setTextColor(ContextCompat.getColor(context, colorResId));
 		        
 		        TextView date0Text = (TextView)view.findViewById(R.id.result0_date_txt);
-		        date0Text.setText(model.recommendedGroupCursor.result0Date);
+		        date0Text.setText(m_store.recommendedGroupCursor.scoreDate0);
 	        } else {
 	        	TextView results0Score = (TextView)view.findViewById(R.id.result0_score_txt);
 	        	results0Score.setText("");
@@ -234,17 +234,17 @@ public class RecomendedGroupsActivity extends AmateurRadioExamAdActivity {
 		        date0Text.setText("");
 	        }
 	        
-	        if (model.recommendedGroupCursor.result1Score > -9.9f) {
+	        if (m_store.recommendedGroupCursor.score1 > -9.9f) {
 	        	TextView results1Score = (TextView)view.findViewById(R.id.result1_score_txt);
-	        	float value = model.recommendedGroupCursor.result1Score * 100.0f;
+	        	float value = m_store.recommendedGroupCursor.score1 * 100.0f;
 		        results1Score.setText(String.format("%3.1f", value));
 		        
-		        int colorResId = (model.recommendedGroupCursor.result1Score < 0.75f) ? 
+		        int colorResId = (m_store.recommendedGroupCursor.score1 < 0.75f) ? 
 		        		R.color.WrongAnswerRed : R.color.CorrectAnswerGreen;
-		        results1Score.setTextColor(ColorCompat.getColor(context, colorResId));
+		        results1Score.setTextColor(ContextCompat.getColor(context, colorResId));
 		        
 		        TextView date1Text = (TextView)view.findViewById(R.id.result1_date_txt);
-		        date1Text.setText(model.recommendedGroupCursor.result1Date);
+		        date1Text.setText(m_store.recommendedGroupCursor.scoreDate1);
 	        } else {
 	        	TextView results1Score = (TextView)view.findViewById(R.id.result1_score_txt);
 	        	results1Score.setText("");
@@ -253,17 +253,17 @@ public class RecomendedGroupsActivity extends AmateurRadioExamAdActivity {
 		        date1Text.setText("");
 	        }
 	        
-	        if (model.recommendedGroupCursor.result2Score > -9.9f) {
+	        if (m_store.recommendedGroupCursor.score2 > -9.9f) {
 	        	TextView results2Score = (TextView)view.findViewById(R.id.result2_score_txt);
-	        	float value = model.recommendedGroupCursor.result2Score * 100.0f;
+	        	float value = m_store.recommendedGroupCursor.score2 * 100.0f;
 		        results2Score.setText(String.format("%3.1f", value));
 		        
-		        int colorResId = (model.recommendedGroupCursor.result2Score < 0.75f) ? 
+		        int colorResId = (m_store.recommendedGroupCursor.score2 < 0.75f) ? 
 		        		R.color.WrongAnswerRed : R.color.CorrectAnswerGreen;
-		        results2Score.setTextColor(ColorCompat.getColor(context, colorResId));
+		        results2Score.setTextColor(ContextCompat.getColor(context, colorResId));
 		        
 		        TextView date2Text = (TextView)view.findViewById(R.id.result2_date_txt);
-		        date2Text.setText(model.recommendedGroupCursor.result2Date);
+		        date2Text.setText(m_store.recommendedGroupCursor.scoreDate2);
 	        } else {
 	        	TextView results2Score = (TextView)view.findViewById(R.id.result2_score_txt);
 	        	results2Score.setText("");

@@ -20,7 +20,7 @@ import com.garnoto.hamradioexamcore.BaseClasses.Activities.AmateurRadioExamAdAct
 import com.garnoto.hamradioexamcore.StudyASection.StudyAQuestionActivity;
 import com.garnoto.hamradioexamextra.R;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -58,14 +58,14 @@ public class RecomendedQuestionsActivity extends AmateurRadioExamAdActivity {
 
         @Override
         public Void doInBackground(Void... params) {
-        	model.updateRecommendedQuestions();
+        	m_store.updateRecommendedQuestions();
             return null;
         }
 
         @Override
         public void onPostExecute(Void result) {
         	
-        	Cursor questionCursor = model.getRecommendedQuestionsCursor();
+        	Cursor questionCursor = m_store.getRecommendedQuestionsCursor();
         	questionAdapter = new QuestionAdapter(context, questionCursor);
         	questionList.setAdapter(questionAdapter);
         	
@@ -83,7 +83,7 @@ public class RecomendedQuestionsActivity extends AmateurRadioExamAdActivity {
 	}
 	
 	public void onQuestionItemClick(ListView parent, View v, int position, long id) {
-		questionAdapter.applyTextColor(v, ColorCompat.getColor(context, R.color.ListSelectedHighlight));
+		questionAdapter.applyTextColor(v, ContextCompat.getColor(context, R.color.ListSelectedHighlight));
 		questionAdapter.setSelectedPosition(position);
 
 		// The question code is read back from the cell's text, and the study screen then gets a
@@ -137,7 +137,7 @@ public class RecomendedQuestionsActivity extends AmateurRadioExamAdActivity {
 			this.cursor = cursor;
 			// The model wraps this cursor, and getCount and getView read the wrapped copy on the
 			// model rather than this field.
-			model.wrapRecommendedQuestionCursor(cursor);
+			m_store.wrapRecommendedQuestionCursor(cursor);
 			this.context = context;
 			this.inflater = LayoutInflater.from(context);
 			thumbsUpDrawable = RecomendedQuestionsActivity.this.getResources().getDrawable(R.drawable.thumbs_up);
@@ -157,7 +157,7 @@ public class RecomendedQuestionsActivity extends AmateurRadioExamAdActivity {
 		
 		@Override
 		public int getCount() {
-			return model.recommendedQuestionCursor.getCount();
+			return m_store.recommendedQuestionCursor.getRecommendedQuestionCount();
 		}
 
 		@Override
@@ -179,30 +179,30 @@ public class RecomendedQuestionsActivity extends AmateurRadioExamAdActivity {
 			}
 			
 			int color = (position == selectedPosition) ? 
-					ColorCompat.getColor(context, R.color.ListSelectedHighlight) : ColorCompat.getColor(context, R.color.ListUnselectedHighlight);
+					ContextCompat.getColor(context, R.color.ListSelectedHighlight) : ContextCompat.getColor(context, R.color.ListUnselectedHighlight);
 			applyTextColor(view, color);
 			
 			// The adapter reads rows through the wrapped cursor kept on the model, so every row
 			// repositions that shared cursor before reading its fields.
-			model.recommendedQuestionCursor.moveToPosition(position);
+			m_store.recommendedQuestionCursor.moveToRecommendedQuestion(position);
 			
 			TextView codeText = (TextView)view.findViewById(R.id.group_code_txt);
-			codeText.setText(model.recommendedQuestionCursor.code);
+			codeText.setText(m_store.recommendedQuestionCursor.questionCode);
 			
 			TextView bodyText = (TextView)view.findViewById(R.id.questbody_txt);
-			bodyText.setText(model.recommendedQuestionCursor.body);
+			bodyText.setText(m_store.recommendedQuestionCursor.body);
 			
 			// A negative answer value means there is no such result; 0 shows thumbs up
-			if (model.recommendedQuestionCursor.result0Answer > -1) {
+			if (m_store.recommendedQuestionCursor.result0 > -1) {
 				ImageView answer0Img = (ImageView)view.findViewById(R.id.result0_img);
 				// An answer of 0 shows thumbs up and any other value that is not negative shows
 				// thumbs down.
-				Drawable answer0Drawable = (model.recommendedQuestionCursor.result0Answer == 0) ? 
+				Drawable answer0Drawable = (m_store.recommendedQuestionCursor.result0 == 0) ? 
 						thumbsUpDrawable : thumbsDownDrawable;
 				answer0Img.setImageDrawable(answer0Drawable);
 				
 				TextView date0Text = (TextView)view.findViewById(R.id.result0_txt);
-				date0Text.setText(model.recommendedQuestionCursor.result0Text);
+				date0Text.setText(m_store.recommendedQuestionCursor.resultDate0);
 			} else {
 				ImageView answer0Img = (ImageView)view.findViewById(R.id.result0_img);
 				// Setting a null drawable removes the icon left over from a recycled cell.
@@ -212,14 +212,14 @@ public class RecomendedQuestionsActivity extends AmateurRadioExamAdActivity {
 				date0Text.setText("");
 			}
 			
-			if (model.recommendedQuestionCursor.result1Answer > -1) {
+			if (m_store.recommendedQuestionCursor.result1 > -1) {
 				ImageView answer1Img = (ImageView)view.findViewById(R.id.result1_img);
-				Drawable answer1Drawable = (model.recommendedQuestionCursor.result1Answer == 0) ? 
+				Drawable answer1Drawable = (m_store.recommendedQuestionCursor.result1 == 0) ? 
 						thumbsUpDrawable : thumbsDownDrawable;
 				answer1Img.setImageDrawable(answer1Drawable);
 				
 				TextView date1Text = (TextView)view.findViewById(R.id.result1_txt);
-				date1Text.setText(model.recommendedQuestionCursor.result1Text);
+				date1Text.setText(m_store.recommendedQuestionCursor.resultDate1);
 			} else {
 				ImageView answer1Img = (ImageView)view.findViewById(R.id.result1_img);
 				answer1Img.setImageDrawable(null);
@@ -228,14 +228,14 @@ public class RecomendedQuestionsActivity extends AmateurRadioExamAdActivity {
 				date1Text.setText("");
 			}
 			
-			if (model.recommendedQuestionCursor.result2Answer > -1) {
+			if (m_store.recommendedQuestionCursor.result2 > -1) {
 				ImageView answer2Img = (ImageView)view.findViewById(R.id.result2_img);
-				Drawable answer2Drawable = (model.recommendedQuestionCursor.result2Answer == 0) ? 
+				Drawable answer2Drawable = (m_store.recommendedQuestionCursor.result2 == 0) ? 
 						thumbsUpDrawable : thumbsDownDrawable;
 				answer2Img.setImageDrawable(answer2Drawable);
 				
 				TextView date2Text = (TextView)view.findViewById(R.id.result2_txt);
-				date2Text.setText(model.recommendedQuestionCursor.result2Text);
+				date2Text.setText(m_store.recommendedQuestionCursor.resultDate2);
 			} else {
 				ImageView answer2Img = (ImageView)view.findViewById(R.id.result2_img);
 				answer2Img.setImageDrawable(null);

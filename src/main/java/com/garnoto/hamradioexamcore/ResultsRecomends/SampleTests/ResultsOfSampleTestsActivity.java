@@ -70,7 +70,7 @@ public class ResultsOfSampleTestsActivity extends AmateurRadioExamAdActivity
 		public int getCount()
 		{
 			QuizDatabase db = getStoreForCount(ResultsOfSampleTestsActivity.this) ;
-			return db.testCursor.getCount();
+			return db.testCursor.getTestCount();
 		}
 
 		public Object getItem( int position )
@@ -99,19 +99,19 @@ public class ResultsOfSampleTestsActivity extends AmateurRadioExamAdActivity
 			QuizDatabase db = getStoreForPosition(ResultsOfSampleTestsActivity.this) ;
 			// The store holds one shared cursor, so it must be moved to this row before testDate
 			// and getScore are read below; skipping this shows the last row visited.
-			db.testCursor.moveToPosition(position);
+			db.testCursor.moveToTest(position);
 
 			// Populate the items
 			//
 			TextView text = (TextView) v.findViewById(R.id.group_code_txt);
-			final Date d = getStoreForDate(ResultsOfSampleTestsActivity.this).testCursor.testDate;
+			final Date d = getStoreForDate(ResultsOfSampleTestsActivity.this).testCursor.completedDate;
 			final SimpleDateFormat fmt = new SimpleDateFormat("EEE, MMM dd, yyyy");
 			text.setText( fmt.format(d) );
 
 			text = (TextView) v.findViewById(R.id.percent_txt);
 			QuizDatabase store = getStoreForScore(ResultsOfSampleTestsActivity.this);
 			// Score is a fraction from 0 to 1; for example 0.8 is shown as "80.00 %".
-			float score = store.testCursor.getScore();
+			float score = store.testCursor.getCorrectFraction();
 			text.setText( String.format("%3.02f %%", score * 100.0 ) );
 			
 			//We'll use a hard coded value 
@@ -128,11 +128,11 @@ public class ResultsOfSampleTestsActivity extends AmateurRadioExamAdActivity
 
 	}
 
-	public static QuizDatabase getStoreForAdapter( ResultsOfSampleTestsActivity a ) { return a.resultsStore; }
-	public static QuizDatabase getStoreForCount( ResultsOfSampleTestsActivity a ) { return a.resultsStore; }
-	public static QuizDatabase getStoreForPosition( ResultsOfSampleTestsActivity a ) { return a.resultsStore; }
-	public static QuizDatabase getStoreForDate( ResultsOfSampleTestsActivity a ) { return a.resultsStore; }
-	public static QuizDatabase getStoreForScore( ResultsOfSampleTestsActivity a ) { return a.resultsStore; }
+	public static QuizDatabase getStoreForAdapter( ResultsOfSampleTestsActivity a ) { return a.m_store; }
+	public static QuizDatabase getStoreForCount( ResultsOfSampleTestsActivity a ) { return a.m_store; }
+	public static QuizDatabase getStoreForPosition( ResultsOfSampleTestsActivity a ) { return a.m_store; }
+	public static QuizDatabase getStoreForDate( ResultsOfSampleTestsActivity a ) { return a.m_store; }
+	public static QuizDatabase getStoreForScore( ResultsOfSampleTestsActivity a ) { return a.m_store; }
 
 	/**
 	 * Row clicks are routed here; it does nothing at present.
@@ -155,7 +155,7 @@ public class ResultsOfSampleTestsActivity extends AmateurRadioExamAdActivity
 		resultsList = (ListView) findViewById(R.id.listactivity_list);
 		// The trend button is enabled only when at least two completed tests exist, since the
 		// graph needs two points to draw a line.
-		Cursor completedTests = resultsStore.getCompletedTestsCursor2();
+		Cursor completedTests = m_store.getCompletedTestsCursor();
 
 		if( completedTests.getCount() < 2 )
 		{
@@ -192,15 +192,15 @@ public class ResultsOfSampleTestsActivity extends AmateurRadioExamAdActivity
 	{
 		// Reads every score from the wrapped cursor in list order; this moves the shared cursor,
 		// and the list repositions it again in getView.
-		int length = resultsStore.testCursor.getCount();
+		int length = m_store.testCursor.getTestCount();
 		float[] resultsData = new float[ length ];
 		
-		QuizDatabase db = resultsStore;
+		QuizDatabase db = m_store;
 		
 		for( int i=0; i<length; i++ )
 		{
-			db.testCursor.moveToPosition(i);
-			resultsData[i] = db.testCursor.getScore();
+			db.testCursor.moveToTest(i);
+			resultsData[i] = db.testCursor.getCorrectFraction();
 		}
 
 		Intent trendIntent = new Intent( this, TrendActivity.class );

@@ -46,9 +46,9 @@ public class DatabaseManagementActivity extends AmateurRadioExamAdActivity
 
                     // The open database is closed before its file is overwritten and reopened
                     // afterwards, so the app picks up the imported copy.
-                    app.database.close ();
+                    app.store.close ();
                     importDatabase ("personalHamTest.db");
-                    app.reopenDatabase ();
+                    app.refreshStore ();
                     return;
                 }
                 break;
@@ -206,9 +206,9 @@ public class DatabaseManagementActivity extends AmateurRadioExamAdActivity
 
             // Same close, import and reopen sequence as the permission-granted path for code 101;
             // the two must stay in step.
-            app.database.close ();
+            app.store.close ();
             importDatabase ("personalHamTest.db");
-            app.reopenDatabase ();
+            app.refreshStore ();
         }
     }
 
