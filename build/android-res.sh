@@ -1,6 +1,6 @@
 #!/bin/bash
 # Build step (run by Maven in generate-sources): unzips the androidx AARs' classes into target/,
-# then Debian's aapt makes the R classes and the resources apk, with the assets, that Robolectric loads.
+# builds the question pool assets, then Debian's aapt makes the R classes and the resources apk, with the assets, that Robolectric loads.
 set -euo pipefail
 shopt -s nullglob
 base="$1"
@@ -23,9 +23,16 @@ for aar in "$t"/aars/*/*.aar; do
     fi
 done
 
-if [ -d "$base/src/main/assets" ]; then
-    cp -r "$base/src/main/assets/." "$t/assets/"
-fi
+cp -r "$base/src/main/assets/." "$t/assets/"
+
+# The question pool archive (hamtest.db and the figures) and the empty personal database, made from
+# the SQL text in src/main/pool; the archive's name is the one the manifest asset gives.
+rm -rf "$t/pool"
+mkdir -p "$t/pool"
+sqlite3 "$t/pool/hamtest.db" < "$base/src/main/pool/hamtest.sql"
+cp "$base"/src/main/pool/*.png "$t/pool/"
+(cd "$t/pool" && zip -qX "$t/assets/hamtest_extra_2024.zip" hamtest.db *.png)
+sqlite3 "$t/assets/personalHamTest.db" < "$base/src/main/pool/personalHamTest.sql"
 
 aapt package -f -m --auto-add-overlay \
     --extra-packages androidx.appcompat:androidx.appcompat.resources:androidx.core \

@@ -130,11 +130,10 @@ public class DatabaseUpdater {
     // -----------------------------------------------------------------------------------------
     public void computeAvailability() {
 
-        // Keep from walking off the end of an empty manifest list.
-        if (manifestEntries.length > 0) {
+        // Keep from walking off the end of an empty manifest list: the array always has two
+        // slots, so an empty or unparsable manifest shows as a null first slot.
+        if (manifestEntries[0] != null) {
 
-            // The length is always 2, so this check never fails; a null first slot from a failed
-            // parse makes this line throw.
             status.poolFileName = manifestEntries[0].filename;
             status.newBuildTime = manifestEntries[0].buildUnixEpochMillis;
             // Seconds, to match validStartSecs and validLastSecs in the manifest.
@@ -625,15 +624,13 @@ public class DatabaseUpdater {
 
                 // Delete any existing personal database.
                 if (replacePersonal) {
-                    // The lines below delete and copy this file again whatever this flag says, so
-                    // the personal database is replaced in every run.
+                    // Only then is the personal database replaced; otherwise the history stays.
                     new File(databaseDir, "personalHamTest.db").delete();
                 }
 
                 try {
                     // Put a fresh personal database from the assets in place.
                     File personalDb = new File(databaseDir, "personalHamTest.db");
-                    personalDb.delete();
                     // This is true whenever the delete above succeeded or the file was never
                     // there.
                     if ((!personalDb.exists())) {

@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import app.quiz.db.DatabaseUpdater;
+import app.quiz.db.UpdateListener;
+
 import com.garnoto.hamradioexamcore.BaseClasses.Activities.AmateurRadioExamAdActivity;
 import com.garnoto.hamradioexamcore.HelpAndInfo.AboutActivity;
 import com.garnoto.hamradioexamcore.HelpAndInfo.HelpInfoMenuActivity;
@@ -19,13 +22,28 @@ import com.garnoto.hamradioexamcore.database.managementui.DatabaseManagementActi
 import com.garnoto.hamradioexamextra.R;
 
 /**
- * The launcher: the main menu. Each handler opens one screen.
+ * The launcher: the main menu. Each handler opens one screen. At start it checks the question pool
+ * in the background, so a first run is offered the pool.
  */
-public class AmateurRadioExamActivity extends AmateurRadioExamAdActivity {
+public class AmateurRadioExamActivity extends AmateurRadioExamAdActivity implements UpdateListener {
+	public DatabaseUpdater m_updater = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreateWithLayout(savedInstanceState, R.layout.main_menu, R.id.mymainlayout, R.id.content_container);
+		m_updater = new DatabaseUpdater(this, m_store);
+		m_updater.setListener(this);
+		m_updater.checkForUpdates(true);
+	}
+
+	@Override
+	public void onStateChanged(UpdateState state) {
+		if (state == UpdateState.UPDATE_STATE_COMPLETE) {
+			// Reopen the store so the new pool is used
+			HamRadioExamCoreApp app = (HamRadioExamCoreApp) getApplication();
+			app.refreshStore();
+			m_store = app.store;
+		}
 	}
 
 	public void onStudyASection(View view) {

@@ -110,6 +110,7 @@ public class AboutActivity extends AmateurRadioExamAdActivity implements UpdateL
 	        HamRadioExamCoreApp hrearef = (HamRadioExamCoreApp)this.getApplication();
 	        // Reload the store so the new database is used
 	        hrearef.refreshStore();
+	        m_store = hrearef.store;
 
 			// Now that we have the new database, show information about it
 			showDatabaseInfo();

@@ -1,0 +1,63 @@
+package com.garnoto.hamradioexamcore;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * Test helper: starts the app as a user does, and follows the screens it opens.
+ */
+public class AppStart {
+
+	/** Lets every AsyncTask run in step with the main looper. */
+	public static void runTasksInline() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Launches the app; the start's background check offers the pool. */
+	public static AmateurRadioExamActivity launch() {
+		runTasksInline();
+		AmateurRadioExamActivity main = Robolectric.buildActivity(AmateurRadioExamActivity.class).setup().get();
+		idle();
+		return main;
+	}
+
+	/** Launches the app and says Yes to the first-run pool download. */
+	public static AmateurRadioExamActivity launchWithPool() {
+		AmateurRadioExamActivity main = launch();
+		click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+		return main;
+	}
+
+	public static AlertDialog latestDialog() {
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	public static void click(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		idle();
+	}
+
+	/** Starts the screen that the activity asked for last, as Android would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		idle();
+		return activity;
+	}
+}
