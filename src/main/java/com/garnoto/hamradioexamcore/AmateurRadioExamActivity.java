@@ -95,4 +95,8 @@ public class AmateurRadioExamActivity extends AmateurRadioExamAdActivity impleme
 	public void onDatabaseManagement(View view) {
 		startActivity(new Intent(this, DatabaseManagementActivity.class));
 	}
+
+	public void onSettings(View view) {
+		startActivity(new Intent(this, SettingsActivity.class));
+	}
 }

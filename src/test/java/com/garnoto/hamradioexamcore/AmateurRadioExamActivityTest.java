@@ -39,11 +39,11 @@ public class AmateurRadioExamActivityTest {
 
 		int[] buttons = { R.id.study_btn, R.id.section_quiz_btn, R.id.unfinished_quizzes_btn,
 				R.id.unfinished_tests_btn, R.id.results_btn, R.id.help_btn, R.id.about_btn,
-				R.id.sysinfo_btn, R.id.privacy_btn, R.id.dbmanagement_btn };
+				R.id.sysinfo_btn, R.id.privacy_btn, R.id.dbmanagement_btn, R.id.settings_btn };
 		Class<?>[] screens = { SelectASectionToStudyActivity.class, SelectASectionForQuizActivity.class,
 				UnfinishedQuizListActivity.class, UnfinishedTestListActivity.class, ResultsAndRecomendsMenu.class,
 				HelpInfoMenuActivity.class, AboutActivity.class, SystemInfoActivity.class,
-				PrivacyPolicyActivity.class, DatabaseManagementActivity.class };
+				PrivacyPolicyActivity.class, DatabaseManagementActivity.class, SettingsActivity.class };
 		for (int i = 0; i < buttons.length; i++) {
 			main.findViewById(buttons[i]).performClick();
 			Intent started = shadowOf(main).getNextStartedActivity();
