@@ -3,9 +3,15 @@ package com.garnoto.hamradioexamcore;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import java.time.Duration;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -49,6 +55,40 @@ public class AppStart {
 	public static void click(AlertDialog dialog, int which) {
 		dialog.getButton(which).performClick();
 		idle();
+	}
+
+	/** Clicks a button of the latest dialog, an AppCompat one or a platform one. */
+	public static void clickLatest(int which) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog instanceof AlertDialog) {
+			click((AlertDialog) dialog, which);
+		} else {
+			((android.app.AlertDialog) dialog).getButton(which).performClick();
+			idle();
+		}
+	}
+
+	public static String latestMessage() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+	}
+
+	/** Lets running animations end. */
+	public static void idleAnimations() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	/** A finger lifted from the view, as Android reports a touch. */
+	public static void touch(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	public static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** Starts the screen that the activity asked for last, as Android would. */
