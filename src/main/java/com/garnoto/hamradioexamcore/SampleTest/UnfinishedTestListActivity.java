@@ -245,8 +245,11 @@ public class UnfinishedTestListActivity extends AmateurRadioExamAdActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        // Redraws the rows when returning from a test, so counts changed there are shown.
-        this.adapter.notifyDataSetChanged();
+        // Reloads the rows when returning from a test, so counts changed there are shown and a
+        // test discarded there is gone.
+        this.cursor = this.m_store.getUnfinishedTestsCursor();
+        this.testRecord = this.m_store.wrapTestCursor(this.cursor);
+        this.adapter.swapCursor(this.cursor);
     }
 
 }
