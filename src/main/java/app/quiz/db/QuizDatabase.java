@@ -333,7 +333,7 @@ public class QuizDatabase {
 	 * at least one.
 	 */
 	public void updateRecommendedGroups() {
-		final float SCOREDEDUCT=75;
+		final float SCOREDEDUCT=0.75f;
 		database.delete("RECOMENDEDGROUPS", null, null);
 		DateFormat dateFormat = new SimpleDateFormat("MM/dd");
 
@@ -372,11 +372,11 @@ public class QuizDatabase {
 			}
 			
 			// A group is stored only if at least one of its reviews added weight. AVGSCORE holds
-			// the sum of the fractions, not their mean. For example, 0.5+0.8+0.6 stores 1.9.
+			// the mean of the fractions. For example, 0.5, 0.8 and 0.6 store 0.633.
 			if (score2deduct>0) {
 				values = new ContentValues();
 				values.put("GROUPCODE", groupCode);
-				values.put("AVGSCORE", Float.valueOf(total));
+				values.put("AVGSCORE", Float.valueOf(total/cntr));
 				values.put("SCORE0", Float.valueOf(scores[0]));
 				values.put("SCORE1", Float.valueOf(scores[1]));
 				values.put("SCORE2", Float.valueOf(scores[2]));
@@ -995,9 +995,14 @@ public class QuizDatabase {
 			Cursor completedCursor = getCompletedReviewQuestionsCursor(reviewId);
 			Cursor incorrectCursor = getIncorrectReviewQuestionsCursor(reviewId);
 			numCompleted = completedCursor.getCount();
-			// Incorrect rows include unanswered ones, where CURRCHOICE is -1. So this count can
-			// also drop because of questions that were never answered.
-			numCorrect = numCompleted-incorrectCursor.getCount();
+			// Incorrect rows include unanswered ones, where CURRCHOICE is -1, so only the answered
+			// incorrect rows are taken from the answered count.
+			numCorrect = numCompleted;
+			while (incorrectCursor.moveToNext()) {
+				if (incorrectCursor.getFloat(incorrectCursor.getColumnIndex("ANSWERED")) > 1.0) {
+					numCorrect--;
+				}
+			}
 			retVal = numCorrect/(float)numCompleted;
 
 			
@@ -1325,7 +1330,12 @@ public class QuizDatabase {
 			Cursor completedCursor = getCompletedTestQuestionsCursor(testId);
 			Cursor incorrectCursor = getIncorrectTestQuestionsCursor(testId);
 			numCompleted = completedCursor.getCount();
-			numCorrect = numCompleted-incorrectCursor.getCount();
+			numCorrect = numCompleted;
+			while (incorrectCursor.moveToNext()) {
+				if (incorrectCursor.getFloat(incorrectCursor.getColumnIndex("ANSWERED")) > 1.0) {
+					numCorrect--;
+				}
+			}
 			completedCursor.close();
 			incorrectCursor.close();
 			retVal = numCorrect/(float)numCompleted;

@@ -52,7 +52,7 @@ public class SampleTestActivityTest {
 	}
 
 	/** Touches a view as a finger does; returns the background it shows at once, then lets the fade run out. */
-	static int touch(Activity a, int id) {
+	public static int touch(Activity a, int id) {
 		View view = a.findViewById(id);
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
@@ -78,7 +78,7 @@ public class SampleTestActivityTest {
 	}
 
 	/** The answer view showing the right answer, or the first one showing a wrong one. */
-	static int answerView(SampleTestActivity t, boolean right) {
+	public static int answerView(SampleTestActivity t, boolean right) {
 		String body = answer(t.m_store, code(t), correctIndex(t.m_store, code(t)));
 		for (int id : ANSWERS) {
 			if (text(t, id).endsWith(") " + body) == right) {

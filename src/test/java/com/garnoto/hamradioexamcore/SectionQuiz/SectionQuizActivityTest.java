@@ -38,7 +38,7 @@ public class SectionQuizActivityTest {
 	static final int[] ANSWERS = { R.id.answer1_txt, R.id.answer2_txt, R.id.answer3_txt, R.id.answer4_txt };
 
 	/** From the main menu, starts a quiz on the group at the position. */
-	static SectionQuizActivity startQuiz(AmateurRadioExamActivity main, int group) throws Exception {
+	public static SectionQuizActivity startQuiz(AmateurRadioExamActivity main, int group) throws Exception {
 		main.findViewById(R.id.section_quiz_btn).performClick();
 		SelectASectionForQuizActivity groups = next(main);
 		shadowOf((ListView) groups.findViewById(R.id.listactivity_list)).performItemClick(group);
@@ -46,11 +46,11 @@ public class SectionQuizActivityTest {
 		return next(groups);
 	}
 
-	static String code(SectionQuizActivity quiz) {
+	public static String code(SectionQuizActivity quiz) {
 		return text(quiz, R.id.question_txt).split(" - ")[0];
 	}
 
-	static int correctIdx(QuizDatabase store, String code) {
+	public static int correctIdx(QuizDatabase store, String code) {
 		Cursor c = store.database.rawQuery("SELECT CORRECTIDX FROM QUESTIONS WHERE CODE=?", new String[] { code });
 		c.moveToFirst();
 		return c.getInt(0);
@@ -64,7 +64,7 @@ public class SectionQuizActivityTest {
 	}
 
 	/** The screen slot that shows the stored answer, found by its text. */
-	static int slotOf(SectionQuizActivity quiz, int stored) {
+	public static int slotOf(SectionQuizActivity quiz, int stored) {
 		Cursor c = quiz.m_store.database.rawQuery("SELECT BODY FROM ANSWERS WHERE QUESTIONCODE=? AND SEQUENCE=?",
 				new String[] { code(quiz), Integer.toString(stored) });
 		c.moveToFirst();
@@ -74,6 +74,18 @@ public class SectionQuizActivityTest {
 			}
 		}
 		throw new AssertionError("answer not shown");
+	}
+
+	/** Takes a quiz on the group from the main menu, answering its 3 questions right or wrong, and closes it. */
+	public static QuizResultSummaryActivity finishQuiz(AmateurRadioExamActivity main, int group, boolean... right) throws Exception {
+		SectionQuizActivity quiz = startQuiz(main, group);
+		for (boolean r : right) {
+			int correct = correctIdx(quiz.m_store, code(quiz));
+			touch(quiz.findViewById(ANSWERS[slotOf(quiz, r ? correct : (correct + 1) % 4)]));
+			idleAnimations();
+		}
+		clickLatest(DialogInterface.BUTTON_NEGATIVE);
+		return next(quiz);
 	}
 
 	static int background(TextView view) {

@@ -54,9 +54,10 @@ public class ReviewResultsForSpecificGroupActivity extends AmateurRadioExamAdAct
 
 		// Removes the quiz result at the given position
 		public void selectPosition(int position) {
-			// Deletes through the shared review cursor. The caller must call notifyDataSetChanged
-			// afterwards so the list shrinks.
+			// Deletes through the shared review cursor, then wraps the group's results again so
+			// the caller's notifyDataSetChanged shrinks the list.
 			getStoreForSelection(ReviewResultsForSpecificGroupActivity.this).reviewCursor.deleteCurrentReview(position);
+			getStoreForSelection(ReviewResultsForSpecificGroupActivity.this).wrapReviewCursor(getStoreForSelection(ReviewResultsForSpecificGroupActivity.this).getCompletedReviewsForGroupCursor(groupId));
 		}
 		
 		@Override
