@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.Gravity;
@@ -77,7 +78,7 @@ public class ARRLNewsFeedActivity extends AmateurRadioExamAdActivity
                 ByteArrayOutputStream       output = new ByteArrayOutputStream ();
                 byte[]                      buffer = new byte[4096];
 
-                URL url = new URL("https://www.arrl.org/news/rss");
+                URL url = new URL(PreferenceManager.getDefaultSharedPreferences(ARRLNewsFeedActivity.this).getString("pref_news_feed_url", "https://www.arrl.org/news/rss"));
                 URLConnection connection = url.openConnection();
                 connection.connect();
 
