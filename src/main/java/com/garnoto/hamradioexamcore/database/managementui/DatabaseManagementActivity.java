@@ -2,7 +2,9 @@ package com.garnoto.hamradioexamcore.database.managementui;
 
 import android.Manifest;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.Gravity;
@@ -49,6 +51,7 @@ public class DatabaseManagementActivity extends AmateurRadioExamAdActivity
                     app.store.close ();
                     importDatabase ("personalHamTest.db");
                     app.refreshStore ();
+                    m_store = app.store;
                     return;
                 }
                 break;
@@ -66,16 +69,29 @@ public class DatabaseManagementActivity extends AmateurRadioExamAdActivity
                 return;
         }
 
-        // Shown for any denial of code 101 or 102, although the permissions involved are storage
-        // ones.
-        Toast           toast   = Toast.makeText (DatabaseManagementActivity.this, "WRITE_CONTACTS Denied",Toast.LENGTH_SHORT);
+        // Shown for any denial of code 101 or 102, naming the storage permission that was refused.
+        Toast           toast   = Toast.makeText (DatabaseManagementActivity.this, (requestCode == 101 ? "READ_EXTERNAL_STORAGE" : "WRITE_EXTERNAL_STORAGE") + " Denied",Toast.LENGTH_SHORT);
         toast.setGravity (Gravity.CENTER, 0, 0);
         toast.show ();
     }
 
     public void onSendDBtoDeveloper (View view)
     {
+        // The attachment is the exported copy on external storage, so write access is asked for
+        // first, as the export does
+        if (ContextCompat.checkSelfPermission (this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+        {
+            onCopyDBtoStorage (view);
+            return;
+        }
+        exportDatabase ("personalHamTest.db");
 
+        Intent          i       = new Intent (Intent.ACTION_SEND);
+        i.setType ("application/octet-stream");
+        i.putExtra (Intent.EXTRA_EMAIL, new String[]{"developer@example.com"});
+        i.putExtra (Intent.EXTRA_SUBJECT, getResources ().getString (R.string.email_subject));
+        i.putExtra (Intent.EXTRA_STREAM, Uri.fromFile (new File (new File (Environment.getExternalStorageDirectory (), getString (R.string.app_name)), "personalHamTest.db")));
+        startActivity (Intent.createChooser (i, ""));
     }
 
     public void exportDatabase (String databaseName)
@@ -209,6 +225,7 @@ public class DatabaseManagementActivity extends AmateurRadioExamAdActivity
             app.store.close ();
             importDatabase ("personalHamTest.db");
             app.refreshStore ();
+            m_store = app.store;
         }
     }
 
@@ -245,6 +262,18 @@ public class DatabaseManagementActivity extends AmateurRadioExamAdActivity
 
     public void onEmptyHistoryDataBtn (View view)
     {
+        showConfirmDialog ("Delete all your quizzes, tests, results and recommendations? The question pool is kept.", new DialogInterface.OnClickListener ()
+        {
+            @Override
+            public void onClick (DialogInterface dialog, int which)
+            {
+                // The question pool and PERSONALMETADATA are kept; only the user's history goes
+                String[]        tables  = {"REVIEWS", "REVIEWQUESTIONS", "TEST", "TESTQUESTIONS", "RECOMENDEDQUESTIONS", "RECOMENDEDGROUPS"};
+
+                for (String table : tables)
+                    m_store.database.delete (table, null, null);
+            }
+        });
     }
 
     //=============================================================================================
