@@ -2,7 +2,6 @@ package com.garnoto.hamradioexamcore;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,14 +10,12 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app on Robolectric (the launcher through HamRadioExamCoreApp), prints what the main
- * screen shows and saves a picture of it as target/main_screen.png.
+ * screen shows (and the first run's offer of the question pool) and saves a picture of it as target/main_screen.png.
  * Run: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,10 +24,10 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		AmateurRadioExamActivity main = Robolectric.buildActivity(AmateurRadioExamActivity.class).setup().get();
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		AmateurRadioExamActivity main = AppStart.launch();
 		System.out.println("Title: " + main.getTitle());
 		print(main.getWindow().getDecorView());
+		System.out.println("Dialog: " + AppStart.latestMessage());
 		View root = main.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));

@@ -49,18 +49,22 @@ public class ResultsAndRecomendsTest {
 		return next(main);
 	}
 
+	/** The app after quizzes on E1A at 100 % then 33 %, and on E9A at 100 %: its results menu. */
+	static ResultsAndRecomendsMenu menuAfterQuizzes() throws Exception {
+		AmateurRadioExamActivity main = AppStart.launchWithPool();
+		finishQuiz(main, 0, true, true, true);
+		finishQuiz(main, 0, true, false, false);
+		finishQuiz(main, 2, true, true, true);
+		return openMenu(main);
+	}
+
 	static int color(int id) {
 		return ContextCompat.getColor(org.robolectric.RuntimeEnvironment.getApplication(), id);
 	}
 
 	@Test
 	public void groupReviewResultsListDeleteAndTrend() throws Exception {
-		AmateurRadioExamActivity main = AppStart.launchWithPool();
-		finishQuiz(main, 0, true, true, true);
-		finishQuiz(main, 0, true, false, false);
-		finishQuiz(main, 2, true, true, true);
-
-		ResultsAndRecomendsMenu menu = openMenu(main);
+		ResultsAndRecomendsMenu menu = menuAfterQuizzes();
 		menu.findViewById(R.id.group_review_results_btn).performClick();
 		ResultsOfGroupReviewActivity groups = next(menu);
 		ListView groupList = groups.findViewById(R.id.listactivity_list);
@@ -103,12 +107,8 @@ public class ResultsAndRecomendsTest {
 
 	@Test
 	public void recommendedGroupsAndQuestionsFromFinishedQuizzes() throws Exception {
-		AmateurRadioExamActivity main = AppStart.launchWithPool();
-		finishQuiz(main, 0, true, true, true);
-		QuizDatabase store = finishQuiz(main, 0, true, false, false).m_store;
-		finishQuiz(main, 2, true, true, true);
-
-		ResultsAndRecomendsMenu menu = openMenu(main);
+		ResultsAndRecomendsMenu menu = menuAfterQuizzes();
+		QuizDatabase store = menu.m_store;
 		menu.findViewById(R.id.recomended_groups_btn).performClick();
 		RecomendedGroupsActivity groups = next(menu);
 		ListView list = groups.findViewById(R.id.listactivity_list);
