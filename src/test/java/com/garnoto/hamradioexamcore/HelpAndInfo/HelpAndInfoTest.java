@@ -1,5 +1,6 @@
 package com.garnoto.hamradioexamcore.HelpAndInfo;
 
+import static com.garnoto.hamradioexamcore.AppStart.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.garnoto.hamradioexamcore.AmateurRadioExamActivity;
 import com.garnoto.hamradioexamcore.AppStart;
@@ -30,8 +30,15 @@ public class HelpAndInfoTest {
 		return shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl();
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+	/** The send that the activity's chooser wraps, addressed and titled to the developer. */
+	public static Intent sentToDeveloper(Activity activity) {
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertArrayEquals(new String[] { "developer@example.com" }, send.getStringArrayExtra(Intent.EXTRA_EMAIL));
+		assertEquals(activity.getString(R.string.email_subject), send.getStringExtra(Intent.EXTRA_SUBJECT));
+		return send;
 	}
 
 	/** The bundled page the file:///android_asset/ address names. */
@@ -91,12 +98,6 @@ public class HelpAndInfoTest {
 		assertEquals("Mon Jul 10 20:45:24 EDT 2023", text(about, R.id.about_appbld));
 
 		about.findViewById(R.id.email_developer_btn).performClick();
-		Intent chooser = shadowOf(about).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertArrayEquals(new String[] { "developer@example.com" }, send.getStringArrayExtra(Intent.EXTRA_EMAIL));
-		assertEquals(about.getString(R.string.email_subject), send.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertEquals("", send.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("", sentToDeveloper(about).getStringExtra(Intent.EXTRA_TEXT));
 	}
 }

@@ -49,6 +49,17 @@ public class ResultsAndRecomendsTest {
 		return next(main);
 	}
 
+	/** The first row scores 100 % in green, the second 33.33 % in red. */
+	static void assertScores(ListView list) {
+		assertEquals(2, list.getAdapter().getCount());
+		TextView first = list.getChildAt(0).findViewById(R.id.percent_txt);
+		TextView second = list.getChildAt(1).findViewById(R.id.percent_txt);
+		assertEquals("100.00 %", first.getText().toString());
+		assertEquals(color(R.color.CorrectAnswerGreen), first.getCurrentTextColor());
+		assertEquals("33.33 %", second.getText().toString());
+		assertEquals(color(R.color.WrongAnswerRed), second.getCurrentTextColor());
+	}
+
 	/** The app after quizzes on E1A at 100 % then 33 %, and on E9A at 100 %: its results menu. */
 	static ResultsAndRecomendsMenu menuAfterQuizzes() throws Exception {
 		AmateurRadioExamActivity main = AppStart.launchWithPool();
@@ -76,13 +87,7 @@ public class ResultsAndRecomendsTest {
 		shadowOf(groupList).performItemClick(0);
 		ReviewResultsForSpecificGroupActivity results = next(groups);
 		ListView list = results.findViewById(R.id.listactivity_list);
-		assertEquals(2, list.getAdapter().getCount());
-		TextView first = list.getChildAt(0).findViewById(R.id.percent_txt);
-		TextView second = list.getChildAt(1).findViewById(R.id.percent_txt);
-		assertEquals("100.00 %", first.getText().toString());
-		assertEquals(color(R.color.CorrectAnswerGreen), first.getCurrentTextColor());
-		assertEquals("33.33 %", second.getText().toString());
-		assertEquals(color(R.color.WrongAnswerRed), second.getCurrentTextColor());
+		assertScores(list);
 		assertTrue(text(list.getChildAt(0), R.id.datetime_txt).contains(" at "));
 
 		assertTrue(results.findViewById(R.id.trendbtn).isEnabled());
@@ -167,13 +172,7 @@ public class ResultsAndRecomendsTest {
 		menu.findViewById(R.id.sample_test_results_btn).performClick();
 		ResultsOfSampleTestsActivity results = next(menu);
 		ListView list = results.findViewById(R.id.listactivity_list);
-		assertEquals(2, list.getAdapter().getCount());
-		TextView first = list.getChildAt(0).findViewById(R.id.percent_txt);
-		TextView second = list.getChildAt(1).findViewById(R.id.percent_txt);
-		assertEquals("100.00 %", first.getText().toString());
-		assertEquals(color(R.color.CorrectAnswerGreen), first.getCurrentTextColor());
-		assertEquals("33.33 %", second.getText().toString());
-		assertEquals(color(R.color.WrongAnswerRed), second.getCurrentTextColor());
+		assertScores(list);
 		assertEquals(new java.text.SimpleDateFormat("EEE, MMM dd, yyyy").format(new java.util.Date()), text(list.getChildAt(0), R.id.group_code_txt));
 		assertTrue(text(list.getChildAt(0), R.id.datetime_txt).matches("\\d\\d:\\d\\d"));
 

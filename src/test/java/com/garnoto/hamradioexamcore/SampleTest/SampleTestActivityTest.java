@@ -1,6 +1,8 @@
 package com.garnoto.hamradioexamcore.SampleTest;
 
 import static com.garnoto.hamradioexamcore.AppStart.next;
+import static com.garnoto.hamradioexamcore.AppStart.text;
+import static com.garnoto.hamradioexamcore.SectionQuiz.SectionQuizActivityTest.correctIdx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,14 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class SampleTestActivityTest {
 	static final int[] ANSWERS = { R.id.answer1_txt, R.id.answer2_txt, R.id.answer3_txt, R.id.answer4_txt };
 
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	static int background(Activity a, int id) {
 		return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
 	}
@@ -72,14 +66,9 @@ public class SampleTestActivityTest {
 		return c.getString(c.getColumnIndex("BODY"));
 	}
 
-	static int correctIndex(QuizDatabase store, String code) {
-		store.openQuestion(code);
-		return store.questionCursor.correctIndex;
-	}
-
 	/** The answer view showing the right answer, or the first one showing a wrong one. */
 	public static int answerView(SampleTestActivity t, boolean right) {
-		String body = answer(t.m_store, code(t), correctIndex(t.m_store, code(t)));
+		String body = answer(t.m_store, code(t), correctIdx(t.m_store, code(t)));
 		for (int id : ANSWERS) {
 			if (text(t, id).endsWith(") " + body) == right) {
 				return id;
@@ -132,7 +121,7 @@ public class SampleTestActivityTest {
 		touch(t, R.id.nav_prev_txt);
 		assertEquals(q2, code(t));
 		assertEquals(R.drawable.question_answer_correct_txt_background, touch(t, answerView(t, true)));
-		assertEquals(correctIndex(store, q2), choice(store, t.testId, q2));
+		assertEquals(correctIdx(store, q2), choice(store, t.testId, q2));
 		String q3 = code(t);
 		touch(t, answerView(t, false));
 

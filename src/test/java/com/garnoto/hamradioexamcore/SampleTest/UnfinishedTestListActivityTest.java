@@ -1,8 +1,9 @@
 package com.garnoto.hamradioexamcore.SampleTest;
 
+import static com.garnoto.hamradioexamcore.AppStart.clickLatest;
 import static com.garnoto.hamradioexamcore.AppStart.idle;
 import static com.garnoto.hamradioexamcore.AppStart.next;
-import static com.garnoto.hamradioexamcore.SampleTest.SampleTestActivityTest.text;
+import static com.garnoto.hamradioexamcore.AppStart.text;
 import static com.garnoto.hamradioexamcore.SampleTest.SampleTestActivityTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,8 +46,7 @@ public class UnfinishedTestListActivityTest {
 	/** Back, then the given button of the dialog it asks. */
 	static void back(SampleTestActivity t, int which) {
 		t.onBackPressed();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-		idle();
+		clickLatest(which);
 	}
 
 	static String row(ListView list, int i) {

@@ -21,6 +21,7 @@ import app.quiz.db.QuizDatabase;
 import com.garnoto.hamradioexamcore.AmateurRadioExamActivity;
 import com.garnoto.hamradioexamcore.AppStart;
 import com.garnoto.hamradioexamcore.HamRadioExamCoreApp;
+import com.garnoto.hamradioexamcore.HelpAndInfo.HelpAndInfoTest;
 import com.garnoto.hamradioexamextra.R;
 
 import java.io.File;
@@ -89,12 +90,7 @@ public class DatabaseManagementActivityTest {
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		db.findViewById(R.id.send_db_btn).performClick();
 
-		Intent chooser = shadowOf(db).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertArrayEquals(new String[] { "developer@example.com" }, send.getStringArrayExtra(Intent.EXTRA_EMAIL));
-		assertEquals(db.getString(R.string.email_subject), send.getStringExtra(Intent.EXTRA_SUBJECT));
+		Intent send = HelpAndInfoTest.sentToDeveloper(db);
 		assertEquals(Uri.fromFile(backup(db)), send.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertArrayEquals(Files.readAllBytes(db.getDatabasePath("personalHamTest.db").toPath()), Files.readAllBytes(backup(db).toPath()));
 	}
