@@ -228,8 +228,10 @@ public class UnfinishedQuizListActivity extends AmateurRadioExamAdActivity {
 	@Override
 	public void onRestart() {
 		super.onRestart();
-		// Redraws rows on return so progress made in the resumed quiz shows up; the cursor itself
-		// is not requeried here.
-		adapter.notifyDataSetChanged();
+		// Reloads the rows on return, so progress made in the resumed quiz shows up and a quiz
+		// discarded there is gone.
+		this.cursor = this.m_store.getUnfinishedReviewsCursor();
+		this.currentQuiz = this.m_store.wrapReviewCursor(this.cursor);
+		adapter.swapCursor(this.cursor);
 	};
 }

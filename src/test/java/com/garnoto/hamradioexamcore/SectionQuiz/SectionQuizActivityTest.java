@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -209,30 +211,59 @@ public class SectionQuizActivityTest {
 	@Test
 	public void unfinishedQuizzesListResumeAndDelete() throws Exception {
 		AmateurRadioExamActivity main = AppStart.launchWithPool();
-		SectionQuizActivity quiz = startQuiz(main, 0);
-		touch(quiz.findViewById(R.id.answer2_txt));
-		idleAnimations();
-		quiz.onBackPressed();
-		clickLatest(DialogInterface.BUTTON_POSITIVE);
-		assertTrue(quiz.isFinishing());
+		SectionQuizActivity[] quizzes = new SectionQuizActivity[2];
+		for (int i = 0; i < 2; i++) {
+			// E1B, then E9A: one answer each, Quit and Keep
+			quizzes[i] = startQuiz(main, i + 1);
+			touch(quizzes[i].findViewById(R.id.answer2_txt));
+			idleAnimations();
+			quizzes[i].onBackPressed();
+			clickLatest(DialogInterface.BUTTON_POSITIVE);
+			assertTrue(quizzes[i].isFinishing());
+		}
 
 		main.findViewById(R.id.unfinished_quizzes_btn).performClick();
-		UnfinishedQuizListActivity unfinished = next(main);
+		ActivityController<UnfinishedQuizListActivity> screen = Robolectric.buildActivity(UnfinishedQuizListActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		UnfinishedQuizListActivity unfinished = screen.get();
 		ListView list = unfinished.findViewById(R.id.listactivity_list);
-		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("E1A", text(list.getChildAt(0), R.id.group_code_txt));
 		assertTrue(text(list.getChildAt(0), R.id.datetime_txt).contains(" at "));
-		assertEquals("3 remain of", text(list.getChildAt(0), R.id.remainingquestioncount_txt));
-		assertEquals("4 questions", text(list.getChildAt(0), R.id.completequestioncount_txt));
+		assertRows(list, "E1B 2 remain of 3 questions", "E9A 5 remain of 6 questions");
 
+		// resumed and kept again: each row keeps its own counts
 		shadowOf(list).performItemClick(0);
+		screen.pause().stop();
 		SectionQuizActivity resumed = next(unfinished);
-		assertEquals(quiz.reviewId, resumed.reviewId);
+		assertEquals(quizzes[0].reviewId, resumed.reviewId);
 		assertEquals("Question 2 of 3", text(resumed, R.id.progress_txt));
+		resumed.onBackPressed();
+		clickLatest(DialogInterface.BUTTON_POSITIVE);
+		screen.restart().resume();
+		idle();
+		assertRows(list, "E1B 2 remain of 3 questions", "E9A 5 remain of 6 questions");
+
+		// resumed and discarded: gone from the list on return
+		shadowOf(list).performItemClick(1);
+		screen.pause().stop();
+		resumed = next(unfinished);
+		resumed.onBackPressed();
+		clickLatest(DialogInterface.BUTTON_NEGATIVE);
+		screen.restart().resume();
+		idle();
+		assertRows(list, "E1B 2 remain of 3 questions");
 
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
 		clickLatest(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	static void assertRows(ListView list, String... rows) {
+		assertEquals(rows.length, list.getChildCount());
+		for (int i = 0; i < rows.length; i++) {
+			View row = list.getChildAt(i);
+			assertEquals(rows[i], text(row, R.id.group_code_txt) + " " + text(row, R.id.remainingquestioncount_txt) + " "
+					+ text(row, R.id.completequestioncount_txt));
+		}
 	}
 
 	@Test
