@@ -93,7 +93,14 @@ public abstract class LeasedResource {
             // The null check and the store are not atomic, but callers reach this branch only
             // after winning the flag in acquire, so one thread at a time fills the cache that way.
             if (cached == null) {
-                cached = create();
+                try {
+                    cached = create();
+                } finally {
+                    // A failed open leaves nothing cached, so the claim on it is dropped again.
+                    if (cached == null) {
+                        inUse.set(false);
+                    }
+                }
             }
             out = cached;
         }

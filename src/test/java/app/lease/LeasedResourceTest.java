@@ -3,6 +3,7 @@ package app.lease;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,5 +42,28 @@ public class LeasedResourceTest {
 		assertEquals(3, opened.size());
 		assertEquals("pool", ((Opened) first).key);
 		assertEquals(4, prepared[0]);
+	}
+
+	@Test
+	public void aFailedFirstOpenLeavesTheCacheFree() {
+		final int[] opens = { 0 };
+		LeasedResource lease = new LeasedResource(new ResourceFactory() {
+			public void prepare() { }
+			public Resource open(String key) {
+				if (opens[0]++ == 0) {
+					throw new IllegalStateException("cannot open " + key);
+				}
+				return new Opened(key);
+			}
+		}) {
+			public String key() { return "pool"; }
+		};
+
+		try {
+			lease.acquire();
+			fail();
+		} catch (IllegalStateException expected) {
+		}
+		assertSame(lease.acquire(), lease.cached);
 	}
 }

@@ -85,14 +85,14 @@ public class DatabaseUpdater {
     // -----------------------------------------------------------------------------------------
     public void cancelTasks() {
 
-        // Cancel the running tasks when no listener is set.
-        if (listener == null && manifestTask != null) {
-            // Tasks are cancelled only while no listener is set; with a listener attached they
-            // keep running.
+        // Cancel the running tasks, whether or not a listener is set.
+        if (manifestTask != null) {
             manifestTask.cancel(true);
         }
-        if (listener == null && poolTask != null) {
-            poolTask.cancel(true);
+        if (poolTask != null) {
+            // The install is not interrupted halfway; cancelling keeps its end from reaching the
+            // listener and the dialog.
+            poolTask.cancel(false);
         }
     }
 
@@ -532,6 +532,7 @@ public class DatabaseUpdater {
 
         public Boolean replacePersonal;
         public String poolFileName;
+        public boolean failed = false;
 
         public PoolDownloadTask(String poolFileName, Boolean replacePersonal) {
             this.replacePersonal = replacePersonal;
@@ -616,6 +617,8 @@ public class DatabaseUpdater {
 
                     } catch (IOException exc) {
                         exc.printStackTrace();
+                        // A failed extraction stops the install, so no partial pool is copied.
+                        throw exc;
                     }
                 }
 
@@ -675,9 +678,10 @@ public class DatabaseUpdater {
                 }
             }
             catch (Exception ex) {
-                // Any failure just stops the remaining steps; the task still ends in onPostExecute
-                // and reports COMPLETE.
+                // Any failure stops the remaining steps; the task ends in onPostExecute and
+                // reports FAILED.
                 ex.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -691,7 +695,7 @@ public class DatabaseUpdater {
         }
 
         // -------------------------------------------------------------------------------------
-        // Hide the progress dialog and report that the update is complete.
+        // Hide the progress dialog and report whether the update is complete or failed.
         // -------------------------------------------------------------------------------------
         public void finishDownload(Void params) {
 
@@ -700,7 +704,8 @@ public class DatabaseUpdater {
 
             // Call any and all listener event-handling callback methods.
             if (listener != null) {
-                listener.onStateChanged(UpdateListener.UpdateState.UPDATE_STATE_COMPLETE);
+                listener.onStateChanged(failed ? UpdateListener.UpdateState.UPDATE_STATE_FAILED :
+                        UpdateListener.UpdateState.UPDATE_STATE_COMPLETE);
             }
         }
 

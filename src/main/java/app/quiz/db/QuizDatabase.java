@@ -83,6 +83,7 @@ public class QuizDatabase {
 			cursor.moveToFirst();
 			final int userVersionIdx = cursor.getColumnIndex("user_version");
 			final int userVersion =  cursor.getInt(userVersionIdx);
+			cursor.close();
 			try{
 				// Upgrade errors are swallowed so startup continues with the personal database as
 				// it is.
@@ -133,6 +134,7 @@ public class QuizDatabase {
 				code = cursor.getString(cursor.getColumnIndex("CODE"));
 				retList.add(code);
 			}
+			cursor.close();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -291,7 +293,7 @@ public class QuizDatabase {
 	    	dbPersonal2.execSQL(createTableSqlStmt); 
 	    }
 	    String userVersion = String.format("PRAGMA user_version=%d", 1);
-	    dbPersonal2.rawQuery(userVersion, null);
+	    dbPersonal2.execSQL(userVersion);
 	    DatabaseInfo info = readSchemaMetadata();
 	    ContentValues values = new ContentValues();
 	    values.put("PERS_SCHEMA_VER",1 );
@@ -318,12 +320,12 @@ public class QuizDatabase {
 		    // add the CURRCHOICE column to the question tables
 			String sqlStmt="ALTER TABLE REVIEWQUESTIONS ADD COLUMN CURRCHOICE INT";
 			dbPersonal.execSQL(sqlStmt);
-			dbPersonal.execSQL("INSERT INTO REVIEWQUESTIONS (CURRCHOICE) VALUES (-1)");
+			dbPersonal.execSQL("UPDATE REVIEWQUESTIONS SET CURRCHOICE=-1");
 			sqlStmt="ALTER TABLE TESTQUESTIONS ADD COLUMN CURRCHOICE INT";
 			dbPersonal.execSQL(sqlStmt);
-			dbPersonal.execSQL("INSERT INTO TESTQUESTIONS (CURRCHOICE) VALUES (-1)");
+			dbPersonal.execSQL("UPDATE TESTQUESTIONS SET CURRCHOICE=-1");
 			sqlStmt = String.format("PRAGMA user_version=%d", 1);
-            dbPersonal.rawQuery(sqlStmt, null);
+            dbPersonal.execSQL(sqlStmt);
 		}
 		return errFlag;
 	}
@@ -370,6 +372,7 @@ public class QuizDatabase {
 				scoreDate[cntr]=dateFormat.format(rcf.finishDate);
 				cntr++;
 			}
+			cursor.close();
 			
 			// A group is stored only if at least one of its reviews added weight. AVGSCORE holds
 			// the mean of the fractions. For example, 0.5, 0.8 and 0.6 store 0.633.
@@ -386,6 +389,7 @@ public class QuizDatabase {
 				database.insert("RECOMENDEDGROUPS", null, values);
 			}
 		}
+		cursor2.close();
 
 	}
 	
@@ -465,9 +469,10 @@ public class QuizDatabase {
 					 values.put("RESULTDATE2", resultDate[2]);
 					 database.insert("RECOMENDEDQUESTIONS", null, values);
 				}
-				 
+				cursor2.close();
 				
 			}
+			cursor.close();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -924,6 +929,8 @@ public class QuizDatabase {
 				values.put("CURRCHOICE", -1);
 				database.insert("REVIEWQUESTIONS", null, values);
 			}
+			cursor.close();
+			questionCursor.cursor.close();
 			return rowId;
 		}
 		
@@ -959,6 +966,7 @@ public class QuizDatabase {
 			Cursor cursor = null;
 			cursor = getCompletedReviewQuestionsCursor(reviewId);
 			count = cursor.getCount();
+			cursor.close();
 			return count;
 		}
 		
@@ -1003,6 +1011,8 @@ public class QuizDatabase {
 					numCorrect--;
 				}
 			}
+			completedCursor.close();
+			incorrectCursor.close();
 			retVal = numCorrect/(float)numCompleted;
 
 			

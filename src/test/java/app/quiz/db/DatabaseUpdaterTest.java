@@ -20,13 +20,17 @@ import com.garnoto.hamradioexamcore.HelpAndInfo.AboutActivity;
 import com.garnoto.hamradioexamextra.R;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import pool.PoolEntry;
 
@@ -76,6 +80,18 @@ public class DatabaseUpdaterTest {
 		about.findViewById(R.id.check_updates_btn).performClick();
 		idle();
 		assertEquals("Your existing question pool is up to date. There are no updates available.", message(latestDialog()));
+	}
+
+	@Test
+	public void closingAboutCancelsARunningCheck() {
+		AppStart.launch();
+		click(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
+		List<Runnable> waiting = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(waiting::add);
+		ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
+		about.get().findViewById(R.id.check_updates_btn).performClick();
+		about.pause().stop().destroy();
+		assertTrue(about.get().m_updater.manifestTask.isCancelled());
 	}
 
 	/** A store whose METADATA says the pool is valid over the given span and built at the given time. */

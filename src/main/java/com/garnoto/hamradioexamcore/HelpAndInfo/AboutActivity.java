@@ -73,19 +73,19 @@ public class AboutActivity extends AmateurRadioExamAdActivity implements UpdateL
         super.onCreateWithLayout(savedInstanceState,R.layout.about_activity,R.id.mymainlayout,R.id.content_container);
     }
     @Override
-    public void onPause()
+    public void onDestroy()
     {
-    	// Cancels any running update tasks so they do not outlive the visible screen. m_updater
+    	// Cancels any running update tasks so they do not outlive the screen. m_updater
     	// stays null until the user first checks for updates.
     	if (m_updater != null)
     		m_updater.cancelTasks();
-        super.onPause();
+        super.onDestroy();
     }
     
     public void onCheckForUpdatesAvailable(View view)
     {
     	// A new updater is made on each press, and only the latest one is kept for cancelling in
-    	// onPause.
+    	// onDestroy.
     	m_updater = new DatabaseUpdater(this, m_store);
     	m_updater.setListener(this);
    		m_updater.checkForUpdates(false);
