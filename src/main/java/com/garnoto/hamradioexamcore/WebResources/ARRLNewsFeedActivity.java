@@ -92,6 +92,7 @@ public class ARRLNewsFeedActivity extends AmateurRadioExamAdActivity
                 // before parsing.
                 while ((count = input.read(buffer)) != -1)
                     output.write(buffer, 0, count);
+                input.close ();
                 // The raw bytes are decoded as UTF-8 and handed to the parser as text, so any
                 // encoding declared inside the XML is not used for decoding.
                 String                      newsStream      = output.toString("UTF-8");
@@ -99,8 +100,8 @@ public class ARRLNewsFeedActivity extends AmateurRadioExamAdActivity
 
                 DocumentBuilderFactory      factory         = DocumentBuilderFactory.newInstance();
                 // With namespace awareness on, getElementsByTagName matches on the raw tag name,
-                // so a prefixed tag such as a namespaced creator is only found if it appears under
-                // that exact name.
+                // so the creator, often written with a prefix such as dc:, is found by XPath on its
+                // local name.
                 factory.setNamespaceAware (true);
                 DocumentBuilder             builder         = factory.newDocumentBuilder ();
                 InputSource                 source          = new InputSource (new StringReader (newsStream));
@@ -113,9 +114,10 @@ public class ARRLNewsFeedActivity extends AmateurRadioExamAdActivity
                 Object                      result          = expr.evaluate (document, XPathConstants.NODESET);
                 NodeList                    nodes           = (NodeList) result;
 
-                // Items are read in document order; an Element child missing any of the six tags
-                // makes item(0) null, and the resulting exception ends the whole loop, so the
-                // items collected so far are returned but resultCode stays 0.
+                // Items are read in document order; an Element child missing its title, link or
+                // description makes item(0) null, and the resulting exception ends the whole loop,
+                // so the items collected so far are returned but resultCode stays 0. The optional
+                // guid, creator and pubDate read as empty when missing.
                 for (int i=0, len = nodes.getLength (); i<len; i++)
                 {
                     Node                    node            = nodes.item (i);
@@ -127,12 +129,12 @@ public class ARRLNewsFeedActivity extends AmateurRadioExamAdActivity
 
                         item.title          = element.getElementsByTagName ("title").item (0).getTextContent ();
                         item.link           = element.getElementsByTagName ("link").item (0).getTextContent ();
-                        item.guid           = element.getElementsByTagName ("guid").item (0).getTextContent ();
+                        item.guid           = xpath.evaluate ("guid", element);
                         // The description holds HTML text, turned into a styled Spanned so the
                         // cell can show it formatted.
                         item.description    = Html.fromHtml (element.getElementsByTagName("description").item(0).getTextContent ());
-                        item.creator        = element.getElementsByTagName ("creator").item (0).getTextContent ();
-                        item.pubDate        = element.getElementsByTagName ("pubDate").item (0).getTextContent ();
+                        item.creator        = xpath.evaluate ("*[local-name()='creator']", element);
+                        item.pubDate        = xpath.evaluate ("pubDate", element);
 
                         newsArray.add (item);
                     }

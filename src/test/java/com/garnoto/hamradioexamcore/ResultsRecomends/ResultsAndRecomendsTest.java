@@ -25,6 +25,7 @@ import app.quiz.db.QuizDatabase;
 
 import com.garnoto.hamradioexamcore.AmateurRadioExamActivity;
 import com.garnoto.hamradioexamcore.AppStart;
+import com.garnoto.hamradioexamcore.HamRadioExamCoreApp;
 import com.garnoto.hamradioexamcore.ResultsRecomends.GroupReviews.ResultsOfGroupReviewActivity;
 import com.garnoto.hamradioexamcore.ResultsRecomends.GroupReviews.ReviewResultsForSpecificGroupActivity;
 import com.garnoto.hamradioexamcore.ResultsRecomends.RecomendedGroups.RecomendedGroupsActivity;
@@ -36,6 +37,9 @@ import com.garnoto.hamradioexamcore.SampleTest.SampleTestActivity;
 import com.garnoto.hamradioexamcore.SampleTest.SampleTestActivityTest;
 import com.garnoto.hamradioexamcore.StudyASection.StudyAQuestionActivity;
 import com.garnoto.hamradioexamextra.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,6 +112,45 @@ public class ResultsAndRecomendsTest {
 		shadowOf(groupList).performItemClick(1);
 		ReviewResultsForSpecificGroupActivity single = next(groups);
 		assertFalse(single.findViewById(R.id.trendbtn).isEnabled());
+	}
+
+	/** Swaps in a store that keeps the cursors the rows count reviews and look titles up with. */
+	static List<Cursor> keepRowCursors(HamRadioExamCoreApp app) {
+		List<Cursor> kept = new ArrayList<>();
+		app.store = new QuizDatabase(app) {
+			@Override
+			public Cursor getCompletedReviewsForGroupCursor(String groupCode) {
+				kept.add(super.getCompletedReviewsForGroupCursor(groupCode));
+				return kept.get(kept.size() - 1);
+			}
+
+			@Override
+			public Cursor getGroupByCodeCursor(String groupCode) {
+				kept.add(super.getGroupByCodeCursor(groupCode));
+				return kept.get(kept.size() - 1);
+			}
+		};
+		return kept;
+	}
+
+	@Test
+	public void groupListRowsCloseTheirCursors() throws Exception {
+		ResultsAndRecomendsMenu menu = menuAfterQuizzes();
+		List<Cursor> kept = keepRowCursors((HamRadioExamCoreApp) menu.getApplication());
+		menu.findViewById(R.id.group_review_results_btn).performClick();
+		ListView list = next(menu).findViewById(R.id.listactivity_list);
+		assertEquals("2 complete quizes", text(list.getChildAt(0), R.id.quizcount_txt));
+		assertFalse(kept.isEmpty());
+		for (Cursor cursor : kept)
+			assertTrue(cursor.isClosed());
+
+		kept.clear();
+		menu.findViewById(R.id.recomended_groups_btn).performClick();
+		list = next(menu).findViewById(R.id.listactivity_list);
+		assertEquals("Operating privileges and band edges", text(list.getChildAt(0), R.id.grouptitle_txt));
+		assertFalse(kept.isEmpty());
+		for (Cursor cursor : kept)
+			assertTrue(cursor.isClosed());
 	}
 
 	@Test

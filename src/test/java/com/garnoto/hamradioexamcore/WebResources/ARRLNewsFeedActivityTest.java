@@ -86,21 +86,24 @@ public class ARRLNewsFeedActivityTest {
 	}
 
 	@Test
-	public void anItemMissingATagOrAFeedThatCannotBeFetchedShowsTheErrorToast() throws Exception {
-		String error = "Request for news items failed ! Do you have internet access ?";
-		// the second item has no guid
+	public void anItemWithoutAGuidOrWithAPrefixedCreatorIsListed() throws Exception {
+		// the second item has no guid, and each creator carries the dc: prefix
 		String feed = new String(Files.readAllBytes(Paths.get("stubs/news/feed.xml")), StandardCharsets.UTF_8)
-				.replace("<guid>sample-news-2</guid>", "");
-		AmateurRadioExamActivity main = startWithFeed(feed.getBytes(StandardCharsets.UTF_8));
-		ARRLNewsFeedActivity news = openNews(main);
-		assertEquals(error, ShadowToast.getTextOfLatestToast());
-		assertEquals(0, ((ListView) news.findViewById(R.id.list)).getAdapter().getCount());
+				.replace("<guid>sample-news-2</guid>", "")
+				.replace("<creator xmlns=", "<dc:creator xmlns:dc=").replace("</creator>", "</dc:creator>");
+		ARRLNewsFeedActivity news = openNews(startWithFeed(feed.getBytes(StandardCharsets.UTF_8)));
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertEquals(3, ((ListView) news.findViewById(R.id.list)).getAdapter().getCount());
+		assertEquals("Sample editor", ((ARRLNewsFeedActivity.NewsItem) news.newsItems.get(1)).creator);
+	}
 
+	@Test
+	public void aFeedThatCannotBeFetchedShowsTheErrorToast() throws Exception {
+		AmateurRadioExamActivity main = startWithFeed(new byte[0]);
 		// the server is down: nothing listens on the setting's port any more
 		server.stop(0);
-		ShadowToast.reset();
-		news = openNews(main);
-		assertEquals(error, ShadowToast.getTextOfLatestToast());
+		ARRLNewsFeedActivity news = openNews(main);
+		assertEquals("Request for news items failed ! Do you have internet access ?", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ((ListView) news.findViewById(R.id.list)).getAdapter().getCount());
 	}
 }

@@ -92,8 +92,10 @@ public class ResultsOfGroupReviewActivity extends AmateurRadioExamAdActivity {
 			// CompletedReviews
 			textview = (TextView) convertView.findViewById(R.id.quizcount_txt);
 			// Runs a separate count query for each bound row, using the group code at the current
-			// cursor position.
-			textview.setText(String.format("%d complete quizes", Integer.valueOf(getStoreForQuizLookup(ResultsOfGroupReviewActivity.this).getCompletedReviewsForGroupCursor(getStoreForQuizCount(ResultsOfGroupReviewActivity.this).groupCursor.groupCode).getCount())));
+			// cursor position, and closes it once counted.
+			Cursor reviews = getStoreForQuizLookup(ResultsOfGroupReviewActivity.this).getCompletedReviewsForGroupCursor(getStoreForQuizCount(ResultsOfGroupReviewActivity.this).groupCursor.groupCode);
+			textview.setText(String.format("%d complete quizes", Integer.valueOf(reviews.getCount())));
+			reviews.close();
 			// Description
 			textview = (TextView) convertView.findViewById(R.id.description_txt);
 			textview.setText(getStoreForDescription(ResultsOfGroupReviewActivity.this).groupCursor.title);

@@ -89,7 +89,7 @@ public class ReviewResultsForSpecificGroupActivity extends AmateurRadioExamAdAct
 			quiz_score.setText( String.format("%3.02f %%", 100.0 * qs) );
 			// Scores below 0.7 are shown in red and the rest in green. For example, 0.69 is red
 			// and 0.70 is green.
-			quiz_score.setTextColor(ContextCompat.getColor(this.context, (qs < 0.7) ? R.color.WrongAnswerRed : R.color.CorrectAnswerGreen));
+			quiz_score.setTextColor(ContextCompat.getColor(this.context, (qs < 0.7f) ? R.color.WrongAnswerRed : R.color.CorrectAnswerGreen));
 			TextView quiz_date = (TextView) convertView.findViewById(R.id.datetime_txt);
 			Date qd = getStoreForDate(ReviewResultsForSpecificGroupActivity.this).reviewCursor.finishDate;
 			// Created on each bind. It uses the device's default time zone and locale.

@@ -212,6 +212,7 @@ public class RecomendedGroupsActivity extends AmateurRadioExamAdActivity {
 				TextView titleText = (TextView)view.findViewById(R.id.grouptitle_txt);
 				titleText.setText(title);
 			}
+			titleCursor.close();
 	        
 	        // Scores at or below -9.9 mean there is no such result
 	        if (m_store.recommendedGroupCursor.score0 > -9.9f) {

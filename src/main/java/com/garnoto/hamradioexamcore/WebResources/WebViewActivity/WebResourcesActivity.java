@@ -31,7 +31,7 @@ public class WebResourcesActivity extends AmateurRadioExamAdActivity
         public void onPageStarted (WebView view, String url, Bitmap favicon)
         {
             // Fires for every page start, including redirects and links followed inside the view,
-            // each creating a new progress dialog.
+            // each replacing the progress dialog with a new one.
             activity.showProgress ();
         }
 
@@ -79,6 +79,7 @@ public class WebResourcesActivity extends AmateurRadioExamAdActivity
     //---------------------------------------------------------------------------------------------
     public void showProgress ()
     {
+        hideProgress ();
         progressDialog = new ProgressDialog (WebResourcesActivity.this);
         progressDialog.setMessage ("Loading page...");
         progressDialog.setProgressStyle (ProgressDialog.STYLE_SPINNER);

@@ -132,6 +132,9 @@ public class DatabaseManagementActivity extends AmateurRadioExamAdActivity
         catch (Exception e)
         {
             e.printStackTrace ();
+            Toast           toast   = Toast.makeText (DatabaseManagementActivity.this, "Export of the database failed", Toast.LENGTH_LONG);
+            toast.setGravity (Gravity.CENTER, 0, 0);
+            toast.show ();
         }
     }
 
@@ -145,9 +148,8 @@ public class DatabaseManagementActivity extends AmateurRadioExamAdActivity
             FileChannel         src                     = null;
             FileChannel         dst                     = null;
 
-            // The import is gated on write access, not read access, even though it only reads the
-            // backup.
-            if (sd.canWrite ())
+            // The import only reads the backup, so read access is all it needs.
+            if (sd.canRead ())
             {
                 File            exportDirectory         = new File (sd, getString (R.string.app_name));
                 File            backupDB                = new File (exportDirectory, databaseName);
@@ -156,21 +158,27 @@ public class DatabaseManagementActivity extends AmateurRadioExamAdActivity
                 if (!backupDB.exists ())
                     return;
 
-                // The live file is deleted before the copy, so a failure during the copy can leave
-                // no database at all.
-                if (currentDB.exists ())       // delete the existing database
-                    currentDB.delete ();
+                // The backup is copied beside the live file first, so a failure during the copy
+                // leaves the current database as it was.
+                File            importDB                = new File (currentDB.getPath () + "-import");
 
-                dst = new FileOutputStream (currentDB).getChannel ();
+                dst = new FileOutputStream (importDB).getChannel ();
                 src = new FileInputStream (backupDB).getChannel ();
                 dst.transferFrom (src, 0, src.size ());
                 src.close ();
                 dst.close ();
+
+                if (currentDB.exists ())       // delete the existing database
+                    currentDB.delete ();
+                importDB.renameTo (currentDB);
             }
         }
         catch (Exception e)
         {
             e.printStackTrace ();
+            Toast           toast   = Toast.makeText (DatabaseManagementActivity.this, "Import of the database failed", Toast.LENGTH_LONG);
+            toast.setGravity (Gravity.CENTER, 0, 0);
+            toast.show ();
         }
     }
 

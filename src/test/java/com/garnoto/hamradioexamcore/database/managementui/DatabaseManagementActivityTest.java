@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -82,6 +83,15 @@ public class DatabaseManagementActivityTest {
 		assertSame(app.store, db.m_store);
 		assertEquals(1, app.store.getCompletedReviewsForGroupCursor("E1A").getCount());
 		assertEquals(0, app.store.getCompletedReviewsForGroupCursor("E9A").getCount());
+	}
+
+	@Test
+	public void anImportWhoseCopyFailsKeepsTheHistory() throws Exception {
+		DatabaseManagementActivity db = openWithReviewOf("E1A");
+		// the backup's name is taken by a folder, which cannot be copied
+		assertTrue(backup(db).mkdirs());
+		tapAndAnswer(db, R.id.copy_db_from_storage_btn, Manifest.permission.READ_EXTERNAL_STORAGE, true);
+		assertEquals(1, app.store.getCompletedReviewsForGroupCursor("E1A").getCount());
 	}
 
 	@Test
