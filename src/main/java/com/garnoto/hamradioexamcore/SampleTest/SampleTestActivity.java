@@ -61,10 +61,11 @@ public class SampleTestActivity extends AmateurRadioExamAdActivity implements An
 			}
 			tv = (TextView) findViewById(answerViewId);
 			tv.setBackgroundResource(R.drawable.question_answer_selected_txt_background);
-		} else if (action == MotionEvent.ACTION_UP) {
+		} else if (action == MotionEvent.ACTION_UP && questionContainer.getAnimation() != hideAnimation) {
 			// The stored answer is answerOrder[answer], which maps the touched slot back to the
 			// database index. The index is advanced before the fade-out starts because
-			// onAnimationEnd reads questionIndex to pick the next question.
+			// onAnimationEnd reads questionIndex to pick the next question; a lift during the
+			// fade-out, here or on next or previous, is ignored so no question is skipped.
 			session.answerCurrentQuestion(answerOrder[answer]);
 			questionIndex += 1;
 			questionContainer.startAnimation(hideAnimation);
@@ -110,7 +111,7 @@ public class SampleTestActivity extends AmateurRadioExamAdActivity implements An
 
 		if (action == MotionEvent.ACTION_DOWN) {
 			tv.setBackgroundResource(R.drawable.question_answer_selected_txt_background);
-		} else if (action == MotionEvent.ACTION_UP) {
+		} else if (action == MotionEvent.ACTION_UP && questionContainer.getAnimation() != hideAnimation) {
 			tv.setBackgroundResource(R.drawable.question_answer_txt_background);
 			questionIndex += 1;
 			session.answerCurrentQuestion(-1);
@@ -132,7 +133,7 @@ public class SampleTestActivity extends AmateurRadioExamAdActivity implements An
 
 		if (action == MotionEvent.ACTION_DOWN) {
 			tv.setBackgroundResource(R.drawable.question_answer_selected_txt_background);
-		} else if (action == MotionEvent.ACTION_UP) {
+		} else if (action == MotionEvent.ACTION_UP && questionContainer.getAnimation() != hideAnimation) {
 			tv.setBackgroundResource(R.drawable.question_answer_txt_background);
 			questionIndex -= 1;
 			session.answerCurrentQuestion(-1);
@@ -454,6 +455,7 @@ public class SampleTestActivity extends AmateurRadioExamAdActivity implements An
 			} else {
 				this.questionIndex = 0;
 			}
+			cursor.close();
 		}
 		// Read here and again in onResume so that a change to the instant-feedback setting applies
 		// on return.

@@ -158,7 +158,9 @@ public class SampleTestResultSummaryActivity extends AmateurRadioExamAdActivity 
 			cursor = this.m_store.getIncorrectTestQuestionsCursor(this.testId);
 			cursor.moveToFirst();
 			int incorrectCount = cursor.getCount();
-			int totalQuestions = this.m_store.getTestQuestionsForTestCursor(this.testId).getCount();
+			Cursor questionsCursor = this.m_store.getTestQuestionsForTestCursor(this.testId);
+			int totalQuestions = questionsCursor.getCount();
+			questionsCursor.close();
 			this.resultSummary = this.m_store.wrapTestQuestionCursor(cursor);
 
 			{

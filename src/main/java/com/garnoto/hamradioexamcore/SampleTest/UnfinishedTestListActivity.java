@@ -144,6 +144,10 @@ public class UnfinishedTestListActivity extends AmateurRadioExamAdActivity {
             if (view == null) {
                 view = inflater.inflate(cellLayoutId, parent, false);
             }
+            // Every row has its colour set on each bind, because a recycled view may still carry
+            // the highlight from another position.
+            highlightCell(view, ContextCompat.getColor(context, position == selectedPosition
+                    ? R.color.ListSelectedHighlight : R.color.ListUnselectedHighlight));
 
             // testRecord is a single shared position. getView and openTest both move it, so its
             // fields are valid only right after a moveToTest call.
@@ -246,7 +250,8 @@ public class UnfinishedTestListActivity extends AmateurRadioExamAdActivity {
     public void onRestart() {
         super.onRestart();
         // Reloads the rows when returning from a test, so counts changed there are shown and a
-        // test discarded there is gone.
+        // test discarded there is gone. The tapped row is no longer shown as selected.
+        this.adapter.setSelectedPosition(-1);
         this.cursor = this.m_store.getUnfinishedTestsCursor();
         this.testRecord = this.m_store.wrapTestCursor(this.cursor);
         this.adapter.swapCursor(this.cursor);

@@ -97,7 +97,9 @@ public class QuizResultSummaryActivity
         // on this move.
         this.group.moveToGroup(0);
 
-        int questionCount = this.m_store.getQuestionsByGroupCursor(groupCode).getCount();
+        Cursor questionsCursor = this.m_store.getQuestionsByGroupCursor(groupCode);
+        int questionCount = questionsCursor.getCount();
+        questionsCursor.close();
         int correctCount = questionCount - incorrectCount;
         // If the group has no questions, questionCount is 0 and the float division gives NaN.
         // NaN<0.75 is false, so the pass colour would be used.
@@ -125,6 +127,7 @@ public class QuizResultSummaryActivity
 
         TextView textViewGroupDesc = findViewById(R.id.groupdesc_txt);
         textViewGroupDesc.setText(this.group.title);
+        this.group.cursor.close();
 
 
         this.resultAdapter = new ResultSummaryAdapter(this, cursor);

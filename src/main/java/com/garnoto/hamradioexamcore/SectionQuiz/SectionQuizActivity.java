@@ -164,6 +164,8 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
             questionIndex = 0;  // quiz completed
         }
 
+        completedCursor.close();
+
         SharedPreferences sharedPreferences;
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -193,13 +195,14 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
 
             answerView.setBackgroundResource(R.drawable.question_answer_selected_txt_background);
         }
-        else if(action == MotionEvent.ACTION_UP) {
+        else if(action == MotionEvent.ACTION_UP && questionContainer.getAnimation() != fadeOutAnimation) {
             // Stores the underlying answer index, not the screen slot, so a reshuffle on redisplay
             // does not change which answer was recorded.
             quizSession.answerCurrentQuestion(answerOrder[answerIndex]);
 
             // The index is advanced before the fade-out starts, because onAnimationEnd shows
-            // whatever questionIndex holds when the animation finishes.
+            // whatever questionIndex holds when the animation finishes; a lift during the
+            // fade-out, here or on Next or Prev, is ignored so no question is skipped.
             questionIndex++;
 
             questionContainer.startAnimation(fadeOutAnimation);
@@ -256,7 +259,7 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
         if(action == MotionEvent.ACTION_DOWN) {
             rscNextTxt.setBackgroundResource(R.drawable.question_answer_selected_txt_background);
         }
-        else if(action == MotionEvent.ACTION_UP) {
+        else if(action == MotionEvent.ACTION_UP && questionContainer.getAnimation() != fadeOutAnimation) {
             rscNextTxt.setBackgroundResource(R.drawable.question_answer_txt_background);
 
             questionIndex++;
@@ -284,7 +287,7 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
         if(action == MotionEvent.ACTION_DOWN) {
             rscPrevTxt.setBackgroundResource(R.drawable.question_answer_selected_txt_background);
         }
-        else if(action == MotionEvent.ACTION_UP) {
+        else if(action == MotionEvent.ACTION_UP && questionContainer.getAnimation() != fadeOutAnimation) {
             rscPrevTxt.setBackgroundResource(R.drawable.question_answer_txt_background);
 
             questionIndex--;

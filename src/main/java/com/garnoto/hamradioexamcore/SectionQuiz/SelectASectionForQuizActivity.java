@@ -35,8 +35,8 @@ public class SelectASectionForQuizActivity extends AmateurRadioExamAdActivity {
     public ListView listView;
     public Context context;
     /**
-     * This wrapper and the adapter share the same cursor, so moving it in getView and in the
-     * background task moves both.
+     * This wrapper and the adapter share the same cursor, so moving it in getView and in
+     * onGroupClick moves both.
      */
     public QuizDatabase.GroupCursor groups;
 
@@ -164,6 +164,9 @@ public class SelectASectionForQuizActivity extends AmateurRadioExamAdActivity {
         SelectASectionForQuizActivity.SampleQuizTask sampleQuizTask;
     	
     	sampleQuizTask = new SelectASectionForQuizActivity.SampleQuizTask();
+    	// The group is read here on the UI thread, as getView moves the same cursor.
+    	groups.moveToGroup(position);
+    	sampleQuizTask.groupCode = groups.groupCode;
 	    sampleQuizTask.execute(position);
     }
 
@@ -184,6 +187,7 @@ public class SelectASectionForQuizActivity extends AmateurRadioExamAdActivity {
 		if(iv != null) {
 			iv.setImageDrawable(null);
 		}
+		groups.cursor.close();
 		
 		super.onDestroy();
 	}
@@ -191,22 +195,17 @@ public class SelectASectionForQuizActivity extends AmateurRadioExamAdActivity {
 	public class SampleQuizTask extends AsyncTask<Integer, Void, Void> {
 
 		public long reviewId = -1;
+		public String groupCode;
 
 		/**
-		 * Runs on a worker thread. It moves the shared group cursor to the tapped row and creates
-		 * a review for that group, keeping the new id for onPostExecute.
+		 * Runs on a worker thread. It creates a review for the tapped group, whose code onGroupClick
+		 * read, keeping the new id for onPostExecute.
 		 */
 		public Void buildSampleQuiz(Integer ... values) {
-			int position;
-			
-			position = values[0].intValue();
-
-			groups.moveToGroup(position);
-			
 			reviewId =
 			m_store
 				.reviewCursor
-				.createReview(groups.groupCode);
+				.createReview(groupCode);
 
 			return(null);
 		}

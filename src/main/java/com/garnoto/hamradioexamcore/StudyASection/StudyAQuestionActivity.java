@@ -46,10 +46,10 @@ public class StudyAQuestionActivity extends AmateurRadioExamAdActivity implement
 			break;
 		case MotionEvent.ACTION_UP:
 			// Only a lift on the correct answer advances; a wrong answer does nothing, so the user
-			// must find the marked one.
-			if (m_store.questionCursor.correctIndex == index) {
+			// must find the marked one. A lift during the fade-out is ignored, so none is skipped.
+			if (m_store.questionCursor.correctIndex == index && questionContainer.getAnimation() != fadeOut) {
 				// currentIndex is raised before the fade starts, so onAnimationEnd shows the next
-				// question; a second touch during the fade raises it again and skips one.
+				// question.
 				currentIndex++;
 				questionContainer.startAnimation(fadeOut);
 			}

@@ -172,6 +172,21 @@ public class SampleTestActivityTest {
 	}
 
 	@Test
+	public void aSecondTouchDuringTheFadeOutSkipsNoQuestion() throws Exception {
+		AmateurRadioExamActivity main = AppStart.launchWithPool();
+		main.findViewById(R.id.sample_test_btn).performClick();
+		SampleTestActivity t = next(main);
+		AppStart.touch(t.findViewById(R.id.answer1_txt));
+		AppStart.touch(t.findViewById(R.id.answer2_txt));
+		AppStart.idleAnimations();
+		assertEquals("Question 2 of 3", text(t, R.id.progress_txt));
+		AppStart.touch(t.findViewById(R.id.nav_prev_txt));
+		AppStart.touch(t.findViewById(R.id.nav_prev_txt));
+		AppStart.idleAnimations();
+		assertEquals("Question 1 of 3", text(t, R.id.progress_txt));
+	}
+
+	@Test
 	public void aKeptTestResumesAtItsFirstUnansweredQuestionAndAtTheFirstOnceAllAreAnswered() throws Exception {
 		AmateurRadioExamActivity main = AppStart.launchWithPool();
 		QuizDatabase store = main.m_store;

@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ListView;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class SectionQuizActivityTest {
@@ -109,6 +111,8 @@ public class SectionQuizActivityTest {
 
 		assertEquals("Question 2 of 3", text(quiz, R.id.progress_txt));
 		String second = code(quiz);
+		// a second touch during the fade-out is ignored
+		touch(quiz.findViewById(R.id.nav_next_txt));
 		touch(quiz.findViewById(R.id.nav_next_txt));
 		idleAnimations();
 		assertEquals(-1, choiceOf(store, quiz.reviewId, second));
@@ -146,6 +150,30 @@ public class SectionQuizActivityTest {
 		assertEquals(second, study.getStringArrayListExtra("com.garnoto.app.AmateurRadioExam.StudyASection.questionCodeList").get(0));
 		summary.onBackPressed();
 		assertEquals(SelectASectionForQuizActivity.class.getName(), shadowOf(summary).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aQuizIsBuiltForTheTappedGroupThoughTheListRedrawsMeanwhile() throws Exception {
+		AmateurRadioExamActivity main = AppStart.launchWithPool();
+		main.findViewById(R.id.section_quiz_btn).performClick();
+		SelectASectionForQuizActivity groups = next(main);
+		final ListView list = groups.findViewById(R.id.listactivity_list);
+		final boolean[] building = { false };
+		// the list binds another row while the worker builds the quiz
+		groups.groups.cursor = new CursorWrapper(groups.groups.cursor) {
+			public boolean moveToPosition(int position) {
+				boolean moved = super.moveToPosition(position);
+				if (building[0]) {
+					building[0] = false;
+					list.getAdapter().getView(2, null, list);
+				}
+				return moved;
+			}
+		};
+		ShadowPausedAsyncTask.overrideExecutor(task -> { building[0] = true; task.run(); });
+		shadowOf(list).performItemClick(1);
+		idle();
+		assertEquals("E1B", ((SectionQuizActivity) next(groups)).groupCode);
 	}
 
 	static int reviewRows(QuizDatabase store, long reviewId) {
@@ -192,6 +220,7 @@ public class SectionQuizActivityTest {
 			quiz.onAnswerTouch(android.view.MotionEvent.ACTION_UP, slot, ANSWERS[slot]);
 			quiz.questionIndex = 0;
 			assertEquals(stored, choiceOf(quiz.m_store, quiz.reviewId, code(quiz)));
+			idleAnimations();
 		}
 
 		// resume: at the first unanswered question, and at 0 once the counted ones are answered

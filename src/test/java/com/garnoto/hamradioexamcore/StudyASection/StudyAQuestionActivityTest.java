@@ -61,6 +61,8 @@ public class StudyAQuestionActivityTest {
 			touch(study.findViewById(ANSWERS[(right[q] + 1) % 4]));
 			idleAnimations();
 			assertTrue(text(study, R.id.question_txt).startsWith(codes[q] + " - "));
+			// a second touch during the fade-out skips no question
+			touch(study.findViewById(ANSWERS[right[q]]));
 			touch(study.findViewById(ANSWERS[right[q]]));
 			idleAnimations();
 		}
