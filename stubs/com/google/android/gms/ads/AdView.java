@@ -17,10 +17,10 @@ public class AdView extends View {
 	}
 
 	/** Called when the showing activity pauses. */
-	public void c() {
+	public void pause() {
 	}
 
 	/** Called once the view is attached to the showing activity's ad container. */
-	public void d() {
+	public void resume() {
 	}
 }

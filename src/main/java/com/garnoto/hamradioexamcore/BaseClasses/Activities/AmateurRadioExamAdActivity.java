@@ -31,14 +31,14 @@ public class AmateurRadioExamAdActivity extends AppCompatActivity {
     }
     
     /**
-     * Calls c() on the shared ad view before the superclass pause. Every activity reuses the same
-     * ad view, so whichever activity is leaving must call it.
+     * Calls pause() on the shared ad view before the superclass pause. Every activity reuses the
+     * same ad view, so whichever activity is leaving must call it.
      */
     @Override
 	public void onPause() {
         // Get access to the core app code
         HamRadioExamCoreApp hrearef = (HamRadioExamCoreApp)this.getApplication();
-        hrearef.adView.c();
+        hrearef.adView.pause();
 		super.onPause();
 	}
 
@@ -63,9 +63,9 @@ public class AmateurRadioExamAdActivity extends AppCompatActivity {
 				parent.removeView(adView);
 			}
 			m_adview.addView(adView);
-			// d() is called only after the ad view is attached to this activity's container.
-			// Layouts without an ad_view container skip both the move and d().
-			adView.d();
+			// resume() is called only after the ad view is attached to this activity's container.
+			// Layouts without an ad_view container skip both the move and resume().
+			adView.resume();
 		}
 	}
 }
