@@ -12,8 +12,6 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.quiz.db.QuizDatabase;
-
 import com.garnoto.hamradioexamcore.BaseClasses.Activities.AmateurRadioExamAdActivity;
 import com.garnoto.hamradioexamextra.R;
 
@@ -40,7 +38,7 @@ public class ResultsOfGroupReviewActivity extends AmateurRadioExamAdActivity {
 			this.context = context;
 			// The wrapped cursor is reachable only through the store's groupCursor. Every row and
 			// click lookup below goes through it, not through the cursor field.
-			getStoreForAdapterInit(ResultsOfGroupReviewActivity.this).wrapGroupCursor(cursor);
+			m_store.wrapGroupCursor(cursor);
 			inflater = LayoutInflater.from(this.context);
 		}
 
@@ -62,7 +60,7 @@ public class ResultsOfGroupReviewActivity extends AmateurRadioExamAdActivity {
 		public int getCount() {
 			// Reads the count from the store's groupCursor. If the store's cursor is replaced, the
 			// list follows the new one.
-			return getStoreForCount(ResultsOfGroupReviewActivity.this).groupCursor.getGroupCount();
+			return m_store.groupCursor.getGroupCount();
 		}
 
 		@Override
@@ -85,20 +83,20 @@ public class ResultsOfGroupReviewActivity extends AmateurRadioExamAdActivity {
 			// row keeps a stale highlight.
 			setHighlightColors(convertView, ContextCompat.getColor(context, ((position == selectedPosition) ? R.color.ListSelectedHighlight : R.color.ListUnselectedHighlight)));
 			// GetStore
-			getStoreForRowSelect(ResultsOfGroupReviewActivity.this).groupCursor.moveToGroup(position);
+			m_store.groupCursor.moveToGroup(position);
 			// GroupCode
 			TextView textview = (TextView) convertView.findViewById(R.id.group_code_txt);
-			textview.setText(getStoreForGroupCode(ResultsOfGroupReviewActivity.this).groupCursor.groupCode);
+			textview.setText(m_store.groupCursor.groupCode);
 			// CompletedReviews
 			textview = (TextView) convertView.findViewById(R.id.quizcount_txt);
 			// Runs a separate count query for each bound row, using the group code at the current
 			// cursor position, and closes it once counted.
-			Cursor reviews = getStoreForQuizLookup(ResultsOfGroupReviewActivity.this).getCompletedReviewsForGroupCursor(getStoreForQuizCount(ResultsOfGroupReviewActivity.this).groupCursor.groupCode);
+			Cursor reviews = m_store.getCompletedReviewsForGroupCursor(m_store.groupCursor.groupCode);
 			textview.setText(String.format("%d complete quizes", Integer.valueOf(reviews.getCount())));
 			reviews.close();
 			// Description
 			textview = (TextView) convertView.findViewById(R.id.description_txt);
-			textview.setText(getStoreForDescription(ResultsOfGroupReviewActivity.this).groupCursor.title);
+			textview.setText(m_store.groupCursor.title);
 
 			return convertView;
 		}
@@ -115,7 +113,7 @@ public class ResultsOfGroupReviewActivity extends AmateurRadioExamAdActivity {
     	title.setText("Results for Group:");
     	context = this;
     	groupList = (ListView) findViewById(R.id.listactivity_list);
-    	cursor = getStoreForAdapterInit(this).getGroupsWithCompletedReviewsCursor();
+    	cursor = m_store.getGroupsWithCompletedReviewsCursor();
     	adapter = new GroupListAdapter(this, cursor);
     	groupList.setAdapter(adapter);
     	groupList.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -135,10 +133,10 @@ public class ResultsOfGroupReviewActivity extends AmateurRadioExamAdActivity {
 		adapter.setSelectedPosition(position);
 		// Opens the detail screen only if the cursor can reach that position. The group code is
 		// passed as REVIEWID.
-		if (getStoreForRowSelect(this).groupCursor.moveToGroup(position))
+		if (m_store.groupCursor.moveToGroup(position))
 		{
 			Intent groupreview = new Intent(this, ReviewResultsForSpecificGroupActivity.class);
-			groupreview.putExtra("REVIEWID", getStoreForRowSelect(this).groupCursor.groupCode);
+			groupreview.putExtra("REVIEWID", m_store.groupCursor.groupCode);
 			startActivity(groupreview);
 		}
 	}    
@@ -158,25 +156,4 @@ public class ResultsOfGroupReviewActivity extends AmateurRadioExamAdActivity {
        
     }
   
-	public static QuizDatabase getStoreForAdapterInit(ResultsOfGroupReviewActivity activity) {
-		return activity.m_store;
-	}
-	public static QuizDatabase getStoreForQuizLookup(ResultsOfGroupReviewActivity activity) {
-		return activity.m_store;
-	}
-	public static QuizDatabase getStoreForDescription(ResultsOfGroupReviewActivity activity) {
-		return activity.m_store;
-	}
-	public static QuizDatabase getStoreForCount(ResultsOfGroupReviewActivity activity) {
-		return activity.m_store;
-	}
-	public static QuizDatabase getStoreForGroupCode(ResultsOfGroupReviewActivity activity) {
-		return activity.m_store;
-	}
-	public static QuizDatabase getStoreForQuizCount(ResultsOfGroupReviewActivity activity) {
-		return activity.m_store;
-	}
-	public static QuizDatabase getStoreForRowSelect(ResultsOfGroupReviewActivity activity) {
-		return activity.m_store;
-	}
 }

@@ -15,8 +15,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.quiz.db.QuizDatabase;
-
 import com.garnoto.hamradioexamcore.BaseClasses.Activities.AmateurRadioExamAdActivity;
 import com.garnoto.hamradioexamcore.ResultsRecomends.Trends.TrendActivity;
 import com.garnoto.hamradioexamextra.R;
@@ -47,22 +45,22 @@ public class ReviewResultsForSpecificGroupActivity extends AmateurRadioExamAdAct
 			this.cursor = c;
 			// After wrapping, the store's reviewCursor holds these results. getCount, getView,
 			// deletion and onTrend all read it from there.
-			getStoreForAdapterInit(ReviewResultsForSpecificGroupActivity.this).wrapReviewCursor(cursor);
+			m_store.wrapReviewCursor(cursor);
 			this.context = context;
 			inflater = LayoutInflater.from(context);
 		}
 
 		// Removes the quiz result at the given position
-		public void selectPosition(int position) {
+		public void deleteReviewAt(int position) {
 			// Deletes through the shared review cursor, then wraps the group's results again so
 			// the caller's notifyDataSetChanged shrinks the list.
-			getStoreForSelection(ReviewResultsForSpecificGroupActivity.this).reviewCursor.deleteCurrentReview(position);
-			getStoreForSelection(ReviewResultsForSpecificGroupActivity.this).wrapReviewCursor(getStoreForSelection(ReviewResultsForSpecificGroupActivity.this).getCompletedReviewsForGroupCursor(groupId));
+			m_store.reviewCursor.deleteCurrentReview(position);
+			m_store.wrapReviewCursor(m_store.getCompletedReviewsForGroupCursor(groupId));
 		}
 		
 		@Override
 		public int getCount() {
-			return getStoreForCount(ReviewResultsForSpecificGroupActivity.this).reviewCursor.getReviewCount();
+			return m_store.reviewCursor.getReviewCount();
 		}
 
 		@Override
@@ -80,18 +78,18 @@ public class ReviewResultsForSpecificGroupActivity extends AmateurRadioExamAdAct
 			if (convertView == null) {
 				convertView = inflater.inflate(layoutResId, parent, false);
 			}
-			getStoreForRowSelect(ReviewResultsForSpecificGroupActivity.this).reviewCursor.moveToReview(position);
+			m_store.reviewCursor.moveToReview(position);
 			TextView group_code = (TextView) convertView.findViewById(R.id.group_code_txt);
-			group_code.setText(getStoreForGroupCode(ReviewResultsForSpecificGroupActivity.this).reviewCursor.groupCode);
+			group_code.setText(m_store.reviewCursor.groupCode);
 			TextView quiz_score = (TextView) convertView.findViewById(R.id.percent_txt);
-			float qs = getStoreForPercent(ReviewResultsForSpecificGroupActivity.this).reviewCursor.getCorrectFraction();
+			float qs = m_store.reviewCursor.getCorrectFraction();
 			// The score is a fraction from 0 to 1. For example, 0.85 is shown as "85.00 %".
 			quiz_score.setText( String.format("%3.02f %%", 100.0 * qs) );
 			// Scores below 0.7 are shown in red and the rest in green. For example, 0.69 is red
 			// and 0.70 is green.
 			quiz_score.setTextColor(ContextCompat.getColor(this.context, (qs < 0.7f) ? R.color.WrongAnswerRed : R.color.CorrectAnswerGreen));
 			TextView quiz_date = (TextView) convertView.findViewById(R.id.datetime_txt);
-			Date qd = getStoreForDate(ReviewResultsForSpecificGroupActivity.this).reviewCursor.finishDate;
+			Date qd = m_store.reviewCursor.finishDate;
 			// Created on each bind. It uses the device's default time zone and locale.
 			SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy 'at' HH:mm:ss");
 			String strDate = dateFormat.format(qd);
@@ -110,7 +108,7 @@ public class ReviewResultsForSpecificGroupActivity extends AmateurRadioExamAdAct
     	context = this;
     	resultList = (ListView) findViewById(R.id.listactivity_list);
     	groupId = getIntent().getStringExtra("REVIEWID");
-    	Cursor groupReviewCursor = getStoreForAdapterInit(this).getCompletedReviewsForGroupCursor(groupId);
+    	Cursor groupReviewCursor = m_store.getCompletedReviewsForGroupCursor(groupId);
     	// A trend needs at least two points, so the button is disabled when there are fewer than
     	// two results. The count is not rechecked after deletions.
     	if (groupReviewCursor.getCount() < 2)
@@ -141,7 +139,7 @@ public class ReviewResultsForSpecificGroupActivity extends AmateurRadioExamAdAct
     					@Override
     					public void onClick(DialogInterface dialog, int which) 
     					{ 
-    						adapter.selectPosition(position);
+    						adapter.deleteReviewAt(position);
     						adapter.notifyDataSetChanged();
     					} 
     				}); 
@@ -180,25 +178,4 @@ public class ReviewResultsForSpecificGroupActivity extends AmateurRadioExamAdAct
 		startActivity(trendactivity);
 	}
 	
-	public static QuizDatabase getStoreForAdapterInit(ReviewResultsForSpecificGroupActivity activity) {
-		return activity.m_store;
-	}
-	public static QuizDatabase getStoreForCount(ReviewResultsForSpecificGroupActivity activity) {
-		return activity.m_store;
-	}
-	public static QuizDatabase getStoreForGroupCode(ReviewResultsForSpecificGroupActivity activity) {
-		return activity.m_store;
-	}
-	public static QuizDatabase getStoreForPercent(ReviewResultsForSpecificGroupActivity activity) {
-		return activity.m_store;
-	}
-	public static QuizDatabase getStoreForDate(ReviewResultsForSpecificGroupActivity activity) {
-		return activity.m_store;
-	}
-	public static QuizDatabase getStoreForRowSelect(ReviewResultsForSpecificGroupActivity activity) {
-		return activity.m_store;
-	}
-	public static QuizDatabase getStoreForSelection(ReviewResultsForSpecificGroupActivity activity) {
-		return activity.m_store;
-	}
 }

@@ -19,8 +19,6 @@ import com.garnoto.hamradioexamcore.BaseClasses.Activities.AmateurRadioExamAdAct
 import com.garnoto.hamradioexamcore.ResultsRecomends.Trends.TrendActivity;
 import com.garnoto.hamradioexamextra.R;
 
-import app.quiz.db.QuizDatabase;
-
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -53,11 +51,10 @@ public class ResultsOfSampleTestsActivity extends AmateurRadioExamAdActivity
 		{
 			layoutId = R.layout.review_results;
 			cursor = c;
-			// Wraps the cursor in the shared store, so getCount and getView read db.testCursor
+			// Wraps the cursor in the shared store, so getCount and getView read the store's testCursor
 			// rather than this cursor field; both rows and count come from that one wrapped
 			// cursor.
-			QuizDatabase db = getStoreForAdapter(ResultsOfSampleTestsActivity.this) ;
-			db.wrapTestCursor( cursor );
+			m_store.wrapTestCursor( cursor );
 			context = contxt;
 			inflater = LayoutInflater.from( context );
 
@@ -69,8 +66,7 @@ public class ResultsOfSampleTestsActivity extends AmateurRadioExamAdActivity
 		 */
 		public int getCount()
 		{
-			QuizDatabase db = getStoreForCount(ResultsOfSampleTestsActivity.this) ;
-			return db.testCursor.getTestCount();
+			return m_store.testCursor.getTestCount();
 		}
 
 		public Object getItem( int position )
@@ -93,25 +89,23 @@ public class ResultsOfSampleTestsActivity extends AmateurRadioExamAdActivity
 			}
 			else
 			{
-				v = (View) convertView;
+				v = convertView;
 			}
 			
-			QuizDatabase db = getStoreForPosition(ResultsOfSampleTestsActivity.this) ;
 			// The store holds one shared cursor, so it must be moved to this row before testDate
 			// and getScore are read below; skipping this shows the last row visited.
-			db.testCursor.moveToTest(position);
+			m_store.testCursor.moveToTest(position);
 
 			// Populate the items
 			//
 			TextView text = (TextView) v.findViewById(R.id.group_code_txt);
-			final Date d = getStoreForDate(ResultsOfSampleTestsActivity.this).testCursor.completedDate;
+			final Date d = m_store.testCursor.completedDate;
 			final SimpleDateFormat fmt = new SimpleDateFormat("EEE, MMM dd, yyyy");
 			text.setText( fmt.format(d) );
 
 			text = (TextView) v.findViewById(R.id.percent_txt);
-			QuizDatabase store = getStoreForScore(ResultsOfSampleTestsActivity.this);
 			// Score is a fraction from 0 to 1; for example 0.8 is shown as "80.00 %".
-			float score = store.testCursor.getCorrectFraction();
+			float score = m_store.testCursor.getCorrectFraction();
 			text.setText( String.format("%3.02f %%", score * 100.0 ) );
 			
 			//We'll use a hard coded value 
@@ -127,12 +121,6 @@ public class ResultsOfSampleTestsActivity extends AmateurRadioExamAdActivity
 		}
 
 	}
-
-	public static QuizDatabase getStoreForAdapter( ResultsOfSampleTestsActivity a ) { return a.m_store; }
-	public static QuizDatabase getStoreForCount( ResultsOfSampleTestsActivity a ) { return a.m_store; }
-	public static QuizDatabase getStoreForPosition( ResultsOfSampleTestsActivity a ) { return a.m_store; }
-	public static QuizDatabase getStoreForDate( ResultsOfSampleTestsActivity a ) { return a.m_store; }
-	public static QuizDatabase getStoreForScore( ResultsOfSampleTestsActivity a ) { return a.m_store; }
 
 	/**
 	 * Row clicks are routed here; it does nothing at present.
@@ -195,12 +183,10 @@ public class ResultsOfSampleTestsActivity extends AmateurRadioExamAdActivity
 		int length = m_store.testCursor.getTestCount();
 		float[] resultsData = new float[ length ];
 		
-		QuizDatabase db = m_store;
-		
 		for( int i=0; i<length; i++ )
 		{
-			db.testCursor.moveToTest(i);
-			resultsData[i] = db.testCursor.getCorrectFraction();
+			m_store.testCursor.moveToTest(i);
+			resultsData[i] = m_store.testCursor.getCorrectFraction();
 		}
 
 		Intent trendIntent = new Intent( this, TrendActivity.class );
