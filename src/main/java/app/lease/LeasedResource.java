@@ -118,13 +118,13 @@ public abstract class LeasedResource {
      * This does NOT close the resource.
      * This merely drops the interlock so the cached copy can be acquired again.
      *
-     * @param reader from a prior call to acquire.
+     * @param resource from a prior call to acquire.
      */
-    public void release(Resource reader) {
+    public void release(Resource resource) {
 
         // Only the cached copy clears the flag; releasing a fresh copy, or null while nothing is
         // cached yet, leaves the flag untouched.
-        if (reader == cached) {
+        if (resource == cached) {
             inUse.set(false);
         }
     }

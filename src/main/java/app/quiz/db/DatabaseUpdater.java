@@ -331,12 +331,12 @@ public class DatabaseUpdater {
 
             // Walk the manifest DB entries.
             JSONArray manifestEntries = parser.getJSONArray("databases");
-            for (int i0 = 0; i0 < manifestEntries.length(); ++i0) {
+            for (int i = 0; i < manifestEntries.length(); ++i) {
                 // Entries after the first two are skipped, since the array only has two slots.
-                if (i0 < 2) {
+                if (i < 2) {
 
                     // Walk both entries.
-                    JSONObject object = manifestEntries.getJSONObject(i0);
+                    JSONObject object = manifestEntries.getJSONObject(i);
                     PoolEntry entry = new PoolEntry();
                     entry.filename = object.getString("filename");
 
@@ -366,7 +366,7 @@ public class DatabaseUpdater {
 
                     // If a field is missing, parsing stops at that entry and the earlier slots
                     // stay filled.
-                    this.manifestEntries[i0] = entry;
+                    this.manifestEntries[i] = entry;
                 }
             }
         } catch (Exception ex) {
@@ -590,9 +590,8 @@ public class DatabaseUpdater {
 
                 // Step 2 Now we inflate the file.
                 publishProgress(UpdateListener.UpdateState.UPDATE_STATE_INFLATING_POOL_ARCHIVE);
-                File archive = archivePath;
                 // An empty archive skips the extraction, but the install steps below still run.
-                if (archive.length() > 0) {
+                if (archivePath.length() > 0) {
                     try {
 
                         // Extract every entry of the archive into the files directory.

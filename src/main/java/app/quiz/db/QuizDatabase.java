@@ -283,17 +283,17 @@ public class QuizDatabase {
 	 * question database, so that database must be open first.
 	 */
 	public boolean createPersonalDatabase(final String dbFilePersonalNamePath) {
-		SQLiteDatabase dbPersonal2 = SQLiteDatabase.openDatabase(dbFilePersonalNamePath, null, SQLiteDatabase.CREATE_IF_NECESSARY); 
+		SQLiteDatabase dbPersonal = SQLiteDatabase.openDatabase(dbFilePersonalNamePath, null, SQLiteDatabase.CREATE_IF_NECESSARY); 
 		int numTables = tableColumns.length;  
 	    for( int ii=0; ii<numTables; ii++)
 	    {
 	    	// Each entry is {table name, column list}. For example, "TEST" becomes CREATE TABLE IF
 	    	// NOT EXISTS TEST (CREATEDTS FLOAT, LASTTS FLOAT, COMPLETEDTS FLOAT);.
 	    	String createTableSqlStmt=String.format(createTableSql,tableColumns[ii][0],tableColumns[ii][1]);
-	    	dbPersonal2.execSQL(createTableSqlStmt); 
+	    	dbPersonal.execSQL(createTableSqlStmt); 
 	    }
 	    String userVersion = String.format("PRAGMA user_version=%d", 1);
-	    dbPersonal2.execSQL(userVersion);
+	    dbPersonal.execSQL(userVersion);
 	    DatabaseInfo info = readSchemaMetadata();
 	    ContentValues values = new ContentValues();
 	    values.put("PERS_SCHEMA_VER",1 );
@@ -303,9 +303,9 @@ public class QuizDatabase {
 	    values.put("POOL_SCHEMA_REV_MAJOR",info.schemaRevMajor );
 	    values.put("POOL_SCHEMA_REV_MINOR",info.schemaRevMinor);
 
-		dbPersonal2.insert("PERSONALMETADATA", null, values);
+		dbPersonal.insert("PERSONALMETADATA", null, values);
 	    
-	    dbPersonal2.close();
+	    dbPersonal.close();
 		return true;
 	}
 	

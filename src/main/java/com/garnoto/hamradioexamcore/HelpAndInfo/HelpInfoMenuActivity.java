@@ -23,16 +23,16 @@ public class HelpInfoMenuActivity extends AmateurRadioExamAdActivity {
     
     public void onCheckLicense(View view)
     {
-    	Intent arrlnews = new Intent(this, WebResourcesActivity.class);
-    	arrlnews.putExtra("com.garnoto.hamradioexamcore.webresurl", "https://wireless2.fcc.gov/UlsApp/UlsSearch/searchAmateur.jsp");
-    	startActivity(arrlnews);
+    	Intent intent = new Intent(this, WebResourcesActivity.class);
+    	intent.putExtra("com.garnoto.hamradioexamcore.webresurl", "https://wireless2.fcc.gov/UlsApp/UlsSearch/searchAmateur.jsp");
+    	startActivity(intent);
     }
     
     public void onFindExam(View view)
     {
-    	Intent arrlnews = new Intent(this, WebResourcesActivity.class);
-    	arrlnews.putExtra("com.garnoto.hamradioexamcore.webresurl", "https://www.arrl.org/find-an-amateur-radio-license-exam-session");
-    	startActivity(arrlnews);
+    	Intent intent = new Intent(this, WebResourcesActivity.class);
+    	intent.putExtra("com.garnoto.hamradioexamcore.webresurl", "https://www.arrl.org/find-an-amateur-radio-license-exam-session");
+    	startActivity(intent);
     }
 
     public void onReadHelpFile(View view)

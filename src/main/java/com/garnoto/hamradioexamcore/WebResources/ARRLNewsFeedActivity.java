@@ -238,11 +238,10 @@ public class ARRLNewsFeedActivity extends AmateurRadioExamAdActivity
 
             NewsItem                item            = (NewsItem) newsItems.get (i);
             TextView                title           = newView.findViewById (R.id.title_txt);
-            // Despite its name, this view shows the description, not the link.
-            TextView                link            = newView.findViewById (R.id.description_txt);
+            TextView                description     = newView.findViewById (R.id.description_txt);
 
             title.setText (item.title);
-            link.setText (item.description);
+            description.setText (item.description);
 
             return newView;
         }
