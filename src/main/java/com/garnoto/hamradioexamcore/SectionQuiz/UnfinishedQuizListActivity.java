@@ -48,8 +48,8 @@ public class UnfinishedQuizListActivity extends AmateurRadioExamAdActivity {
 		public void setHighlightColor(View view, int color) {
 			TextView codeText = (TextView)view.findViewById(R.id.group_code_txt);
 			codeText.setTextColor(color);
-			TextView descriptionText = (TextView)view.findViewById(R.id.datetime_txt);
-			descriptionText.setTextColor(color);
+			TextView dateTimeText = (TextView)view.findViewById(R.id.datetime_txt);
+			dateTimeText.setTextColor(color);
 		}
 		
 		public void swapCursor(Cursor cursor) {
@@ -113,13 +113,11 @@ public class UnfinishedQuizListActivity extends AmateurRadioExamAdActivity {
             dateTimeText.setText(dateFormat.format(currentQuiz.startDate));
             
             // remaining question count / total
-            QuizDatabase studyHelper = UnfinishedQuizListActivity.this.m_store;
             // Totals come from the store's reviewCursor rather than currentQuiz, so they follow
             // whatever position that cursor holds.
-            int totalQuestionCount = studyHelper.reviewCursor.getReviewQuestionCount();
+            int totalQuestionCount = m_store.reviewCursor.getReviewQuestionCount();
             
-            QuizDatabase quizHelper = UnfinishedQuizListActivity.this.m_store;
-            int completedQuestionCount = quizHelper.reviewCursor.getCompletedQuestionCount();
+            int completedQuestionCount = m_store.reviewCursor.getCompletedQuestionCount();
             // Example: 35 questions with 10 completed shows "25 remain of" above "35 questions".
             int remainingQuestionCount = totalQuestionCount - completedQuestionCount;
             TextView remainingQuestionCountText = (TextView)view.findViewById(R.id.remainingquestioncount_txt);
@@ -137,9 +135,8 @@ public class UnfinishedQuizListActivity extends AmateurRadioExamAdActivity {
 	 */
 	public void deleteQuiz(int position) {
 		QuizListAdapter adapter = (QuizListAdapter)listView.getAdapter();
-		QuizDatabase helper = this.m_store;
-		Cursor cursor = helper.deleteReviewAt(adapter.cursor, position);
-		currentQuiz = helper.wrapReviewCursor(cursor);
+		Cursor cursor = m_store.deleteReviewAt(adapter.cursor, position);
+		currentQuiz = m_store.wrapReviewCursor(cursor);
 		adapter.swapCursor(cursor);
 	}
 	
@@ -200,9 +197,8 @@ public class UnfinishedQuizListActivity extends AmateurRadioExamAdActivity {
 		TextView titleText = (TextView)findViewById(R.id.listactivity_title);
 		titleText.setText("Pick an existing quiz:");
 		
-		QuizDatabase helper = this.m_store;
-		this.cursor = helper.getUnfinishedReviewsCursor();
-		this.currentQuiz = helper.wrapReviewCursor(this.cursor);
+		this.cursor = m_store.getUnfinishedReviewsCursor();
+		this.currentQuiz = m_store.wrapReviewCursor(this.cursor);
     	this.adapter = new QuizListAdapter(this, this.cursor);
 		listView.setAdapter(this.adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -15,8 +15,6 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.quiz.db.QuizDatabase;
-
 import com.garnoto.hamradioexamcore.BaseClasses.Activities.AmateurRadioExamAdActivity;
 import com.garnoto.hamradioexamextra.R;
 
@@ -46,10 +44,9 @@ public class SelectASectionToStudyActivity extends AmateurRadioExamAdActivity
 		
 		public GroupListAdapter(Context context, Cursor cursor) {
 			this.cursor = cursor;
-			QuizDatabase helper = SelectASectionToStudyActivity.this.m_store;
 			// Wrapping sets the store's groupCursor, which getCount and getView read; the cursor
 			// field kept here is not used by them.
-			helper.wrapGroupCursor(this.cursor);
+			m_store.wrapGroupCursor(this.cursor);
 			this.context = context;
 			this.inflater = LayoutInflater.from(context);
 		}
@@ -67,8 +64,7 @@ public class SelectASectionToStudyActivity extends AmateurRadioExamAdActivity
 		
 		@Override
 		public int getCount() {
-			QuizDatabase helper = SelectASectionToStudyActivity.this.m_store;
-			int recordCount = helper.groupCursor.getGroupCount();
+			int recordCount = m_store.groupCursor.getGroupCount();
 			// Logs the count each time the list asks, which happens on every layout pass.
 			Log.v("RHAW", "record count = " + recordCount);
 			return recordCount;
@@ -96,22 +92,21 @@ public class SelectASectionToStudyActivity extends AmateurRadioExamAdActivity
 	        	this.setHighlightColor(view, ContextCompat.getColor(context, R.color.ListUnselectedHighlight));
 	        }
 	        
-	        QuizDatabase helper = SelectASectionToStudyActivity.this.m_store;
 			// Rows share the store's single groupCursor, so it is moved to this row before
 			// groupCode, questions and description are read.
-			helper.groupCursor.moveToGroup(position);
+			m_store.groupCursor.moveToGroup(position);
 			
 	        // code
 			TextView codeText = (TextView)view.findViewById(R.id.group_code_txt);
-            codeText.setText(helper.groupCursor.groupCode);
+            codeText.setText(m_store.groupCursor.groupCode);
             
             // question count
             TextView questionCountText = (TextView)view.findViewById(R.id.questioncount_txt);
-            questionCountText.setText(String.format("%d questions", helper.groupCursor.questionCursor.getQuestionCount()));
+            questionCountText.setText(String.format("%d questions", m_store.groupCursor.questionCursor.getQuestionCount()));
             
             // description
             TextView descriptionText = (TextView)view.findViewById(R.id.description_txt);
-            descriptionText.setText(helper.groupCursor.title);
+            descriptionText.setText(m_store.groupCursor.title);
 	        
 	        return view;
 		}
@@ -141,8 +136,7 @@ public class SelectASectionToStudyActivity extends AmateurRadioExamAdActivity
 		titleText.setText("Choose a Group to study:");
 		
 		this.listView = (ListView)this.findViewById(R.id.listactivity_list);
-		QuizDatabase helper = this.m_store;
-		Cursor groupCursor = helper.getGroupListCursor();
+		Cursor groupCursor = m_store.getGroupListCursor();
 		this.groupAdapter = new GroupListAdapter(this, groupCursor);
 		this.listView.setAdapter(this.groupAdapter);
 		// The adapter is rebuilt again in onStart, which runs right after onCreate, so this first
@@ -177,9 +171,8 @@ public class SelectASectionToStudyActivity extends AmateurRadioExamAdActivity
 	@Override
 	public void onStart() {
 		super.onStart();
-		QuizDatabase helper = this.m_store;
 		// Requeries on every start so counts reflect any change made while away.
-		Cursor groupCursor = helper.getGroupListCursor();
+		Cursor groupCursor = m_store.getGroupListCursor();
 		this.groupAdapter = new GroupListAdapter(this, groupCursor);
 		this.listView.setAdapter(this.groupAdapter);
 		this.groupAdapter.notifyDataSetChanged();
@@ -192,8 +185,7 @@ public class SelectASectionToStudyActivity extends AmateurRadioExamAdActivity
 		 */
 		public ArrayList loadQuestionCodes(Integer... params) {
 			int position = params[0];
-			QuizDatabase helper = SelectASectionToStudyActivity.this.m_store;
-			ArrayList questionCodeList = helper.getQuestionCodesAtGroup(position);
+			ArrayList questionCodeList = m_store.getQuestionCodesAtGroup(position);
 			return questionCodeList;
 		}
 

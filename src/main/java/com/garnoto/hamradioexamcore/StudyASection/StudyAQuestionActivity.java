@@ -13,8 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.quiz.db.QuizDatabase;
-
 import com.garnoto.hamradioexamcore.BaseClasses.Activities.AmateurRadioExamAdActivity;
 import com.garnoto.hamradioexamextra.R;
 
@@ -65,10 +63,9 @@ public class StudyAQuestionActivity extends AmateurRadioExamAdActivity implement
 		// Reads currentIndex, not the questionIndex argument, so callers must set currentIndex
 		// first.
 		String code = (String)questionCodes.get(currentIndex);
-		QuizDatabase quizHelper = m_store;
 		// Loads the question into the store's questionCursor, which every later read in this
 		// method depends on.
-		quizHelper.openQuestion(code);
+		m_store.openQuestion(code);
 		
 		// progress
         TextView txtBox = (TextView)StudyAQuestionActivity.this.findViewById(R.id.progress_txt);
