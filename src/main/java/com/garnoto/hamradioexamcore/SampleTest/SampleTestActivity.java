@@ -36,9 +36,6 @@ public class SampleTestActivity extends AmateurRadioExamAdActivity implements An
 	public AlphaAnimation hideAnimation;
 	public int correctIndex = -1;
 	public ScrollView scrollView;
-	public static QuizDatabase getDatabase(SampleTestActivity c) {
-		return c.m_store;
-	}
 
 	public boolean syncInstant;
 
@@ -171,7 +168,7 @@ public class SampleTestActivity extends AmateurRadioExamAdActivity implements An
 						public void onClick(DialogInterface dialog, int id) {
 							// Discard removes the test row before leaving. Keep leaves it for
 							// later resumption.
-							getDatabase(SampleTestActivity.this).deleteTest(SampleTestActivity.this.testId);
+							m_store.deleteTest(SampleTestActivity.this.testId);
 							SampleTestActivity.this.exitWithoutPrompt();
 						}
 					});
@@ -182,7 +179,7 @@ public class SampleTestActivity extends AmateurRadioExamAdActivity implements An
 					});
 			builder.create().show();
 		} else {
-			getDatabase(SampleTestActivity.this).deleteTest(this.testId);
+			m_store.deleteTest(this.testId);
 			super.onBackPressed();
 		}
 	}
@@ -372,29 +369,29 @@ public class SampleTestActivity extends AmateurRadioExamAdActivity implements An
 
 			((TextView) findViewById(R.id.answer1_txt)).setOnTouchListener(
 					new View.OnTouchListener() {
-						public boolean onTouch(View v, MotionEvent m) {
-							return onAnswerTouched(m.getAction(), 0, R.id.answer1_txt);
+						public boolean onTouch(View v, MotionEvent event) {
+							return onAnswerTouched(event.getAction(), 0, R.id.answer1_txt);
 						}
 					}
 			);
 			((TextView) findViewById(R.id.answer2_txt)).setOnTouchListener(
 					new View.OnTouchListener() {
-						public boolean onTouch(View v, MotionEvent m) {
-							return onAnswerTouched(m.getAction(), 1, R.id.answer2_txt);
+						public boolean onTouch(View v, MotionEvent event) {
+							return onAnswerTouched(event.getAction(), 1, R.id.answer2_txt);
 						}
 					}
 			);
 			((TextView) findViewById(R.id.answer3_txt)).setOnTouchListener(
 					new View.OnTouchListener() {
-						public boolean onTouch(View v, MotionEvent m) {
-							return onAnswerTouched(m.getAction(), 2, R.id.answer3_txt);
+						public boolean onTouch(View v, MotionEvent event) {
+							return onAnswerTouched(event.getAction(), 2, R.id.answer3_txt);
 						}
 					}
 			);
 			((TextView) findViewById(R.id.answer4_txt)).setOnTouchListener(
 					new View.OnTouchListener() {
-						public boolean onTouch(View v, MotionEvent m) {
-							return onAnswerTouched(m.getAction(), 3, R.id.answer4_txt);
+						public boolean onTouch(View v, MotionEvent event) {
+							return onAnswerTouched(event.getAction(), 3, R.id.answer4_txt);
 						}
 					}
 			);
@@ -418,8 +415,8 @@ public class SampleTestActivity extends AmateurRadioExamAdActivity implements An
 				TextView tv = (TextView) findViewById(R.id.nav_prev_txt);
 				tv.setOnTouchListener(
 						new View.OnTouchListener() {
-							public boolean onTouch(View v, MotionEvent m) {
-								return onPreviousTouched(m.getAction());
+							public boolean onTouch(View v, MotionEvent event) {
+								return onPreviousTouched(event.getAction());
 							}
 						}
 				);
@@ -429,8 +426,8 @@ public class SampleTestActivity extends AmateurRadioExamAdActivity implements An
 				TextView tv = (TextView) findViewById(R.id.nav_next_txt);
 				tv.setOnTouchListener(
 						new View.OnTouchListener() {
-							public boolean onTouch(View v, MotionEvent m) {
-								return onNextTouched(m.getAction());
+							public boolean onTouch(View v, MotionEvent event) {
+								return onNextTouched(event.getAction());
 							}
 						}
 				);
@@ -439,9 +436,7 @@ public class SampleTestActivity extends AmateurRadioExamAdActivity implements An
 		}
 
 		{
-			Object obj;
-
-			obj = getLastNonConfigurationInstance();
+			getLastNonConfigurationInstance();
 		}
 
 		{
@@ -464,8 +459,8 @@ public class SampleTestActivity extends AmateurRadioExamAdActivity implements An
 	}
 
 	@Override
-	public void onAnimationEnd(Animation a) {
-		if (a == this.hideAnimation) {
+	public void onAnimationEnd(Animation animation) {
+		if (animation == this.hideAnimation) {
 			// Past the last question, a non-cancelable dialog offers to review from the first
 			// question or to finish the test and open the summary.
 			if (this.questionIndex < this.questionCount) {
@@ -508,9 +503,9 @@ public class SampleTestActivity extends AmateurRadioExamAdActivity implements An
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation a) {}
+	public void onAnimationRepeat(Animation animation) {}
 	@Override
-	public void onAnimationStart(Animation a) {}
+	public void onAnimationStart(Animation animation) {}
 
 	@Override
 	public void onResume() {

@@ -37,25 +37,14 @@ public class UnfinishedTestListActivity extends AmateurRadioExamAdActivity {
 
     public QuizDatabase.TestCursor testRecord;
 
-    /**
-     * Both static accessors return the same m_store, so the repositories named "test" and
-     * "section" are one object.
-     */
-    public static QuizDatabase getTestRepository(UnfinishedTestListActivity unfinishedTestListActivity) {
-        return unfinishedTestListActivity.m_store;
-    }
-
-    public static QuizDatabase getSectionRepository(UnfinishedTestListActivity unfinishedTestListActivity) {
-        return unfinishedTestListActivity.m_store;
-    }
-
 
     /**
-     * Deletes the row at position and rebinds the list to the cursor that deleteTestAt returns.
+     * Deletes the row at position and rebinds the list to the cursor that m_store.deleteTestAt
+     * returns.
      * testRecord is rewrapped before swapCursor, because swapCursor calls notifyDataSetChanged and
      * getCount reads testRecord, not the adapter's cursor.
      */
-    public void reloadTestAt(int position) {
+    public void deleteTestAt(int position) {
 
         UnfinishedTestAdapter adapter = (UnfinishedTestAdapter) this.listView.getAdapter();
 
@@ -94,21 +83,21 @@ public class UnfinishedTestListActivity extends AmateurRadioExamAdActivity {
          * Colours only the four text fields of one row. Other rows keep whatever colour they were
          * given last.
          */
-        public void highlightCell(View view, int selectedHighlight) {
+        public void highlightCell(View view, int color) {
 
             TextView txtView;
 
             txtView = (TextView) view.findViewById(R.id.date_txt);
-            txtView.setTextColor(selectedHighlight);
+            txtView.setTextColor(color);
 
             txtView = (TextView) view.findViewById(R.id.time_txt);
-            txtView.setTextColor(selectedHighlight);
+            txtView.setTextColor(color);
 
             txtView = (TextView) view.findViewById(R.id.remainingquestioncount_txt);
-            txtView.setTextColor(selectedHighlight);
+            txtView.setTextColor(color);
 
             txtView = (TextView) view.findViewById(R.id.completequestioncount_txt);
-            txtView.setTextColor(selectedHighlight);
+            txtView.setTextColor(color);
         }
 
         public void swapCursor(Cursor cursor) {
@@ -123,7 +112,7 @@ public class UnfinishedTestListActivity extends AmateurRadioExamAdActivity {
         @Override
         public int getCount() {
             // The count comes from testRecord, not from this.cursor, so it follows whatever
-            // reloadTestAt last wrapped.
+            // deleteTestAt last wrapped.
             return testRecord.getTestCount();
         }
 
@@ -158,12 +147,10 @@ public class UnfinishedTestListActivity extends AmateurRadioExamAdActivity {
             txtView = (TextView) view.findViewById(R.id.time_txt);
             txtView.setText(timeFormat.format(testRecord.createdDate));
 
-            QuizDatabase m_store = getTestRepository(UnfinishedTestListActivity.this);
-
             // The counts are read through m_store.testCursor rather than testRecord. They
             // match this row only if that cursor was moved along with testRecord.
             int questionCount = m_store.testCursor.getQuestionCount();
-            int completedQuestionCount = getSectionRepository(UnfinishedTestListActivity.this).testCursor.getCompletedQuestionCount();
+            int completedQuestionCount = m_store.testCursor.getCompletedQuestionCount();
             // Example: 35 questions with 12 completed shows "23 remain of" and then "35
             // questions".
             int remainingQuestionCount = questionCount - completedQuestionCount;
@@ -200,7 +187,7 @@ public class UnfinishedTestListActivity extends AmateurRadioExamAdActivity {
         ad.setMessage("Do you want delete this unfinished quiz?");
         ad.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                reloadTestAt(position);
+                deleteTestAt(position);
             }
         });
         ad.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
