@@ -412,11 +412,11 @@ public class SectionQuizActivity extends AmateurRadioExamAdActivity implements A
 	    // Reads the header from the database's own reviewCursor rather than from quizSession.
 	    QuizDatabase.QuestionCursor headerCursor = m_store.reviewCursor.reviewQuestionCursor.questionCursor;
 
-	    String courseName = String.format("%s - %s", headerCursor.code, headerCursor.body);
+	    String codeAndBody = String.format("%s - %s", headerCursor.code, headerCursor.body);
 
-	    TextView chapterName = (TextView)findViewById(R.id.question_txt);
+	    TextView questionTxt = (TextView)findViewById(R.id.question_txt);
 
-	    chapterName.setText(courseName);
+	    questionTxt.setText(codeAndBody);
 
         String figureName = quizSession.reviewQuestionCursor.questionCursor.figureName;
 
