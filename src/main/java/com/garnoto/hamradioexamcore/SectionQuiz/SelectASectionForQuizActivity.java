@@ -166,8 +166,7 @@ public class SelectASectionForQuizActivity extends AmateurRadioExamAdActivity {
     	sampleQuizTask = new SelectASectionForQuizActivity.SampleQuizTask();
     	// The group is read here on the UI thread, as getView moves the same cursor.
     	groups.moveToGroup(position);
-    	sampleQuizTask.groupCode = groups.groupCode;
-	    sampleQuizTask.execute(position);
+	    sampleQuizTask.execute(groups.groupCode);
     }
 
     @Override
@@ -192,20 +191,19 @@ public class SelectASectionForQuizActivity extends AmateurRadioExamAdActivity {
 		super.onDestroy();
 	}
 
-	public class SampleQuizTask extends AsyncTask<Integer, Void, Void> {
+	public class SampleQuizTask extends AsyncTask<String, Void, Void> {
 
 		public long reviewId = -1;
-		public String groupCode;
 
 		/**
 		 * Runs on a worker thread. It creates a review for the tapped group, whose code onGroupClick
-		 * read, keeping the new id for onPostExecute.
+		 * read and passed in, keeping the new id for onPostExecute.
 		 */
-		public Void buildSampleQuiz(Integer ... values) {
+		public Void buildSampleQuiz(String ... values) {
 			reviewId =
 			m_store
 				.reviewCursor
-				.createReview(groupCode);
+				.createReview(values[0]);
 
 			return(null);
 		}
@@ -230,7 +228,7 @@ public class SelectASectionForQuizActivity extends AmateurRadioExamAdActivity {
 	    }
 
 		@Override
-		public Void doInBackground(Integer... values) {
+		public Void doInBackground(String... values) {
 			return(buildSampleQuiz(values));
 		}
 	}
